@@ -1,0 +1,34 @@
+package com.brisania.multisdk.api.channel;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.brisania.multisdk.api.EEFN_Listener;
+import com.nearme.gamecenter.open.api.ApiCallback;
+import com.sdk8849game.EEFN;
+
+class OppoLoginCallback implements ApiCallback {
+    final OppoChannel owner;
+
+    private final Context context;
+    private final EEFN_Listener listener;
+
+    OppoLoginCallback(OppoChannel oppoChannel, Context context, EEFN_Listener listener) {
+        owner = oppoChannel;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailure(String content, int code) {
+        EEFN.sendLog("调用登录接口:登录失败:code -> " + code + " content -> " + content);
+        listener.onFailture(201, "登录失败，请重新登录");
+    }
+
+    @Override
+    public void onSuccess(String content, int code) {
+        EEFN.sendLog("oppo登录成功, code -> " + code + ", content -> " + content);
+        owner.requestUserInfo((Activity) context, listener);
+        owner.loggedIn = true;
+    }
+}
