@@ -36,7 +36,7 @@ class GfanLoginCallback implements GfanUCCallback {
 		RequestParams params=new RequestParams();
 		params.put("app_id", SdkConfig.getAppId(context));
 		params.put("device_id",SdkConfig.getDeviceId(context));
-		params.put("ad_key",SdkConfig.getAdKey(context));	
+		params.put("ad_key",SdkConfig.getFgAdKey(context));	
 		params.put("uid",user.getUid()+"");	
 		params.put("token",user.getToken());
 		

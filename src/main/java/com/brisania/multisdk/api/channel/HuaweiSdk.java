@@ -123,7 +123,7 @@ public class HuaweiSdk implements SDKInterface {
 		if (loadHuaweiPayPlugin()) {
 			if(money==0){
 				// 未指定金额：先取得金额，再重新发起支付
-				SdkConfig.ensureLogin(context,new PayRetryListener(this,context,sid,object,listener));
+				SdkConfig.requestPayAmount(context,new PayRetryListener(this,context,sid,object,listener));
 			} else {
 				RequestParams params = new RequestParams();
 		        params.put("app_id", SdkConfig.getAppId(context));
@@ -320,7 +320,7 @@ public class HuaweiSdk implements SDKInterface {
 		RequestParams params = new RequestParams();
 		params.put("app_id", SdkConfig.getAppId(context));
 	    params.put("device_id", SdkConfig.getDeviceId(context));
-	    params.put("ad_key", SdkConfig.getAdKey(context));
+	    params.put("ad_key", SdkConfig.getFgAdKey(context));
 	    params.put("access_token",String.valueOf(userInfo.get("accesstoken")));
 
 	    EEFN.sendLog("调用登录接口:提交登录信息到playhub:" + ConfigValueDecoder.decode(params.toString()));

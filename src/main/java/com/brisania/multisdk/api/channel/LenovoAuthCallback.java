@@ -37,7 +37,7 @@ class LenovoAuthCallback implements LenovoGameApi.IAuthResult {
             RequestParams params=new RequestParams();
 			params.put("app_id", SdkConfig.getAppId(context));
 			params.put("device_id",SdkConfig.getDeviceId(context));
-			params.put("ad_key",SdkConfig.getAdKey(context));	
+			params.put("ad_key",SdkConfig.getFgAdKey(context));	
 			params.put("lpsust",lpisust);
 			
 			EEFN.sendLog("调用登录接口:提交登录信息到ExampleGame:"+ConfigValueDecoder.decode(params.toString()));

@@ -62,7 +62,7 @@ public class LenovoSdk implements SDKInterface {
 		if(money==0)
     	{
     		// amount not given: look it up first, then pay again with it
-    		SdkConfig.requestPayMoney(context, new LenovoPayAfterOrderListener(this,context,orderId,extraData,listener));
+    		SdkConfig.requestPayAmount(context, new LenovoPayAfterOrderListener(this,context,orderId,extraData,listener));
     	}else
     	{
     		ConfigValueDecoder cvd=new ConfigValueDecoder();
@@ -70,7 +70,7 @@ public class LenovoSdk implements SDKInterface {
 			params.put("app_id", SdkConfig.getAppId(context));
 			params.put("token", SdkConfig.getToken(context));
 			params.put("object", extraData);
-			String code=SdkConfig.digest(SdkConfig.digest(SdkConfig.getPassCode(context)+"_"+SdkConfig.getToken(context)));
+			String code=SdkConfig.hash(SdkConfig.hash(SdkConfig.getPassCode(context)+"_"+SdkConfig.getToken(context)));
 			params.put("sign",code);
 			params.put("money",money+"");
 			params.put("sid",orderId);

@@ -40,13 +40,13 @@ class LoginResultHandler2 extends Handler {
 				{
 					JSONObject data=resultJson.getJSONObject("data");
 	    			String token=data.getString("token");
-	    			SdkConfig.setToken(context, token);//设置token
+	    			SdkConfig.saveToken(context, token);//设置token
 	    			String uid=data.getString("userid");
 	    			String uname=data.getString("username");
-	    			SdkConfig.setUserName(context, uname);
+	    			SdkConfig.saveUserName(context, uname);
 	    			String passCode=data.getString("pass_code");
 	    			passCode=ConfigValueDecoder.decode(passCode);
-	    			SdkConfig.setPassCode(context, passCode);
+	    			SdkConfig.savePassCode(context, passCode);
 	    			Bundle bundle=new Bundle();
 	    			bundle.putString("token", token);
 	    			bundle.putString("userid", uid);

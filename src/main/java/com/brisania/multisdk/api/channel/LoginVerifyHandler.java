@@ -34,7 +34,7 @@ class LoginVerifyHandler extends Handler {
                         SdkConfig.saveToken(owner.context, token);
                         String userId = data.getString("userid");
                         String username = data.getString("username");
-                        SdkConfig.saveUsername(owner.context, username);
+                        SdkConfig.saveUserName(owner.context, username);
                         String passCode = data.getString("pass_code");
                         SdkConfig.savePassCode(owner.context, ConfigValueDecoder.decode(passCode));
                         Bundle bundle = new Bundle();

@@ -71,7 +71,7 @@ public class MumayiChannel implements SDKInterface {
         RequestParams requestParams = new RequestParams();
         requestParams.put("app_id", SdkConfig.getAppId(context));
         requestParams.put("device_id", SdkConfig.getDeviceId(context));
-        requestParams.put("ad_key", SdkConfig.getAdKey(context));
+        requestParams.put("ad_key", SdkConfig.getFgAdKey(context));
         String uname = bundle.getString("uname");
         requestParams.put("uname", uname);
         String uid = bundle.getString("uid");
@@ -81,7 +81,7 @@ public class MumayiChannel implements SDKInterface {
         String session = bundle.getString("session");
         requestParams.put("session", session);
         EEFN.sendLog("调用登录接口:提交登录信息到SdkHub:" + ConfigValueDecoder.decode(requestParams.toString()));
-        HttpClient.request("http://sdk-server.example:9000/sdk/user/verify.php", requestParams, new LoginVerifyHandler(this));
+        HttpClient.post("http://sdk-server.example:9000/sdk/user/verify.php", requestParams, new LoginVerifyHandler(this));
     }
 
     public static EEFN_Listener sdkListener;
@@ -124,7 +124,7 @@ public class MumayiChannel implements SDKInterface {
         requestParams.put("money", amount + "");
         requestParams.put("sid", sid);
         EEFN.sendLog("调用支付接口:提交支付信息到SdkHub:" + ConfigValueDecoder.decode(requestParams.toString()));
-        HttpClient.request("http://sdk-server.example:9000/sdk/order/create.php", requestParams, new PayOrderHandler(this, listener, context, payObject, sid));
+        HttpClient.post("http://sdk-server.example:9000/sdk/order/create.php", requestParams, new PayOrderHandler(this, listener, context, payObject, sid));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class OppoChannel  implements SDKInterface {
             requestParams.put("sid", angent_pay_record);
             requestParams.put("oppoversion", "165");
             EEFN.sendLog("调用支付接口:提交登录信息到SdkHub:" + ConfigValueDecoder.decode(requestParams.toString()));
-            HttpClient.request("http://sdk-server.example:9000/sdk/order/create.php", requestParams, new OppoPayOrderHandler(this, listener, context, role_id, angent_pay_record));
+            HttpClient.post("http://sdk-server.example:9000/sdk/order/create.php", requestParams, new OppoPayOrderHandler(this, listener, context, role_id, angent_pay_record));
         }
     }
 

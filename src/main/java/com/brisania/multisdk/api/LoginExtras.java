@@ -1,0 +1,7 @@
+package com.brisania.multisdk.api;
+
+/**
+ * 登录附加信息
+ */
+public class LoginExtras {
+}

@@ -1,0 +1,140 @@
+package com.brisania.multisdk.api.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.brisania.multisdk.ListenerRecorder;
+import com.brisania.multisdk.api.InitBean;
+import com.brisania.multisdk.api.SdkConfig;
+import com.mappn.sdk.pay.GfanPay;
+import com.mappn.sdk.uc.GfanUCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Properties;
+
+import standin.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GfanSdkTest {
+
+    private final SdkServer server = new SdkServer();
+    private Activity activity;
+    private GfanSdk sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Properties props = new Properties();
+        props.setProperty("fgAppid", "1001");
+        sdk = new GfanSdk(activity, InitBean.inflactBean(activity, props, "", ""));
+        GfanUCenter.account = "gfan_player";
+        GfanPay.paid = false;
+        com.sdk8849game.eefn.EEFN.paid = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ListenerRecorder login() throws InterruptedException {
+        ListenerRecorder login = new ListenerRecorder();
+        sdk.login(activity, login, null);
+        return login.await();
+    }
+
+    private ListenerRecorder pay(int money) throws InterruptedException {
+        ListenerRecorder pay = new ListenerRecorder();
+        sdk.pay(activity, "gem60", money, "role1", pay);
+        return pay.await();
+    }
+
+    @Test
+    public void loginVerifiesOnServerAndSavesTheUser() throws Exception {
+        ListenerRecorder login = login();
+        assertNotNull(login.success);
+        assertEquals(SdkConfig.getToken(activity), login.success.getString("token"));
+        assertEquals("user_" + login.success.getString("userid"), login.success.getString("username"));
+        assertEquals(8, SdkConfig.getPassCode(activity).length());
+
+        ListenerRecorder logout = new ListenerRecorder();
+        sdk.logout(activity, logout);
+        assertNotNull(logout.await().success);
+        assertNull(GfanUCenter.currentUser());
+
+        GfanUCenter.account = null;
+        ListenerRecorder change = new ListenerRecorder();
+        sdk.changeAccount(activity, change);
+        assertEquals(201, change.await().failCode);
+    }
+
+    @Test
+    public void payGoesThroughGfanOrTheGamesOwnPay() throws Exception {
+        login();
+        assertEquals(203, pay(6).failCode);
+        assertEquals(60, GfanPay.lastOrder.money);
+        assertEquals("gem60", GfanPay.lastOrder.name);
+
+        GfanPay.paid = true;
+        assertNotNull(pay(6).success);
+
+        server.orderType = 1;
+        assertEquals(203, pay(6).failCode);
+        com.sdk8849game.eefn.EEFN.paid = true;
+        assertEquals(6, pay(6).success.getInt("money"));
+    }
+
+    @Test
+    public void amountZeroAsksTheAmountFirst() throws Exception {
+        login();
+        GfanPay.paid = true;
+        ListenerRecorder pay = new ListenerRecorder();
+        sdk.pay(activity, "gem", 0, "role1", pay);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("12");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(pay.await().success);
+        assertEquals(120, GfanPay.lastOrder.money);
+
+        ListenerRecorder empty = new ListenerRecorder();
+        sdk.pay(activity, "gem", 0, "role1", empty);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(203, empty.await().failCode);
+
+        ListenerRecorder cancelled = new ListenerRecorder();
+        sdk.pay(activity, "gem", 0, "role1", cancelled);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(203, cancelled.await().failCode);
+    }
+
+    @Test
+    public void refusalAndNetworkFailureReachTheListener() throws Exception {
+        assertEquals("not logged in", pay(6).failMessage);
+
+        login();
+        SdkConfig.savePassCode(activity, "wrong");
+        assertEquals("bad sign", pay(6).failMessage);
+
+        String port = System.getProperty("http.proxyPort");
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        assertEquals("网络错误，请稍后重试", pay(6).failMessage);
+        server.start();
+    }
+}

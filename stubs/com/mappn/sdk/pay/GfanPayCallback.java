@@ -1,0 +1,12 @@
+/* Stand-in for the Gfan pay SDK's callback (a billing service, not rebuilt). */
+package com.mappn.sdk.pay;
+
+import com.mappn.sdk.pay.model.Order;
+import com.mappn.sdk.uc.User;
+
+public interface GfanPayCallback {
+
+    void onError(User user);
+
+    void onSuccess(User user, Order order);
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the Gfan sign-in SDK's user (a sign-in service, not rebuilt). */
+package com.mappn.sdk.uc;
+
+public class User {
+
+    private final long uid;
+    private final String token;
+
+    public User(long uid, String token) {
+        this.uid = uid;
+        this.token = token;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
