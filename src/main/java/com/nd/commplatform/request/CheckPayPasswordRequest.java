@@ -26,18 +26,18 @@ public class CheckPayPasswordRequest extends BaseRequest {
 		if (worker == null) {
 			notifyResult(parser, -1, null);
 		} else {
-			worker.setResponseListener(new NetworkWorker.ResponseListener() {
+			worker.setOnResponseListener(new NetworkWorker.ResponseListener() {
 				@Override
-				public void onResponse(int rId, int response) {
+				public void onReceived(int rId, int response) {
 					// Callbacks for other request ids sharing the worker are ignored.
 					if (rId == requestId)
 						onDataReceived(rId);
 				}
 			});
 
-			worker.setFailListener(new NetworkWorker.FailListener() {
+			worker.setOnFailListener(new NetworkWorker.FailListener() {
 				@Override
-				public void onFail(int rId, int failCode) {
+				public void onFailed(int rId, int failCode) {
 					// A zero fail code is not reported; any other code on this request is reported
 					// as -2.
 					if (failCode != 0) {
@@ -48,7 +48,7 @@ public class CheckPayPasswordRequest extends BaseRequest {
 				}
 			});
 
-			worker.setExceptionListener(new NetworkWorker.ExceptionListener() {
+			worker.setOnExceptionListener(new NetworkWorker.ExceptionListener() {
 				@Override
 				public void onException(int rId, int what, Exception e) {
 					if (rId == requestId && what != 0) {
@@ -62,7 +62,7 @@ public class CheckPayPasswordRequest extends BaseRequest {
 	/** 更新 SessionConfig */
 	private void updateSettings() {
 		// This is stored only on code 0. Code 2 instead clears the login state.
-		SessionConfig.needCheckPayPassword = parser.getString("NeedCheckPayPassword");
+		SessionConfig.needCheckPayPassword = parser.getValue("NeedCheckPayPassword");
 	}
 
 	private void onDataReceived(int id) {
@@ -78,23 +78,23 @@ public class CheckPayPasswordRequest extends BaseRequest {
 
 		parser = new ResponseParser(holder.getData());
 		if (!parser.isValid()) {
-			Logger.error(tag, "Invalid data!", context);
+			Logger.error(TAG, "Invalid data!", context);
 			notifyResult(parser, -3, null);
 		} else {
-			final int retCode = parser.getCode();
+			final int retCode = parser.getErrorCode();
 			switch (retCode) {
 			case 0:
-				Logger.debug(tag, "success request data!", context);
+				Logger.info(TAG, "success request data!", context);
 				updateSettings();
 				break;
 			case 2:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				/** 标志用户未登录 */
 				SessionConfig.loggedIn = false;
-				SessionConfig.sessionToken = null;
+				SessionConfig.sessionId = null;
 				break;
 			default:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				break;
 			}
 			notifyResult(parser, retCode, null);
@@ -114,8 +114,7 @@ public class CheckPayPasswordRequest extends BaseRequest {
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
 		RequestManager rgr = RequestManager.getInstance();
-		RequestConfig.init();
-		requestId = rgr.submit(RequestConfig.get(101,
+		requestId = rgr.send(RequestConfig.getInstance().getUrl(101,
 				RequestType.SERVER_PAY), buildRequestBody(), holder, null, worker,
 				context);
 		responseHolders.put(requestId, holder);
@@ -128,16 +127,16 @@ public class CheckPayPasswordRequest extends BaseRequest {
 	private byte[] buildRequestBody() {
 		RequestPacket rp = new RequestPacket((byte) 2,
 				(short) 101, context);
-		return rp.build(buildParams());
+		return rp.buildWithParams(buildParams());
 	}
 	/**
 	 * 设置参数
 	 */
 	private HashMap<String, String> buildParams() {
-		Logger.debug("TAG", "Set request parameters!", context);
+		Logger.info("TAG", "Set request parameters!", context);
 
 		ParamMap paramMap = new ParamMap<>();
-		paramMap.add("PayPassword", password);
+		paramMap.putParam("PayPassword", password);
 		
 		return paramMap;
 	}
@@ -156,7 +155,7 @@ public class CheckPayPasswordRequest extends BaseRequest {
 		this.context = context;
 		this.listener = l;
 		setupListeners();
-		Logger.debug(tag, "begin request data!", this.context);
+		Logger.info(TAG, "begin request data!", this.context);
 		// If setupListeners already reported -1, the submit still runs, with a null worker.
 		return sendRequest();
 	}

@@ -31,24 +31,24 @@ public class IconRequest extends BaseRequest {
 		if (worker == null) {
 			notifyResult(parser, -1, null);
 		} else {
-			worker.setResponseListener(new NetworkWorker.ResponseListener() {
+			worker.setOnResponseListener(new NetworkWorker.ResponseListener() {
 				@Override
-				public void onResponse(int rId, int response) {
+				public void onReceived(int rId, int response) {
 					if (rId == requestId)
 						onDataReceived(rId);
 				}
 			});
 
-			worker.setFailListener(new NetworkWorker.FailListener() {
+			worker.setOnFailListener(new NetworkWorker.FailListener() {
 				@Override
-				public void onFail(int rId, int failCode) {
+				public void onFailed(int rId, int failCode) {
 					if (failCode != 0 && rId == requestId) {
 						notifyResult(parser, -2, null);
 					}
 				}
 			});
 
-			worker.setExceptionListener(new NetworkWorker.ExceptionListener() {
+			worker.setOnExceptionListener(new NetworkWorker.ExceptionListener() {
 				@Override
 				public void onException(int rId, int what, Exception e) {
 					if (rId == requestId && what != 0) {
@@ -79,22 +79,22 @@ public class IconRequest extends BaseRequest {
 
 		parser = new ResponseParser(holder.getData());
 		if (!parser.isValid()) {
-			Logger.error(tag, "Invalid data!", context);
+			Logger.error(TAG, "Invalid data!", context);
 			notifyResult(parser, -3, null);
 		} else {
-			final int retCode = parser.getCode();
+			final int retCode = parser.getErrorCode();
 			switch (retCode) {
 			case 0:
-				Logger.debug(tag, "success request data!", context);
+				Logger.info(TAG, "success request data!", context);
 				break;
 			case 2:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				/** 标志用户未登录 */
 				SessionConfig.loggedIn = false;
-				SessionConfig.sessionToken = null;
+				SessionConfig.sessionId = null;
 				break;
 			default:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				break;
 			}
 			// parseIcon runs for every parsed code and sends the single notify, returning an icon
@@ -106,8 +106,7 @@ public class IconRequest extends BaseRequest {
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
 		RequestManager rgr = RequestManager.getInstance();
-		RequestConfig.init();
-		requestId = rgr.submit(RequestConfig.get(requestCode, RequestType.SERVER_DEFAULT),
+		requestId = rgr.send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
 				buildRequestBody(), holder, null, worker, context);
 		responseHolders.put(requestId, holder);
 		return requestId;
@@ -120,16 +119,16 @@ public class IconRequest extends BaseRequest {
 		image.setCached(false);
 		image.setId(iconId);
 		if (resCode == 0) {
-			String data = parser.getString("IconData");
-			String checkSum = parser.getString("CheckSum");
+			String data = parser.getValue("IconData");
+			String checkSum = parser.getValue("CheckSum");
 			// An all-'f' checksum means no usable image: the icon keeps no checksum and no bitmap.
 			if (checkSum != null && !checkSum.equals("ffffffffffffffffffffffffffffffff")) {
 				image.setCheckSum(checkSum);
 				if (data != null && !data.trim().equals("".trim())) {
 					// The image data is decoded from its string form before it is turned into a
 					// bitmap.
-					data = StringCodec.decode(data);
-					Bitmap bm = AppUtil.toImage(data);
+					byte[] bytes = StringCodec.decode(data);
+					Bitmap bm = AppUtil.bytesToBitmap(bytes);
 					image.setImg(bm);
 				}
 			}
@@ -142,19 +141,19 @@ public class IconRequest extends BaseRequest {
 	 */
 	private byte[] buildRequestBody() {
 		RequestPacket rp = new RequestPacket((byte) 0,requestCode, context);
-		return rp.build(buildParams());
+		return rp.buildWithParams(buildParams());
 	}
 
 	private HashMap<String, String> buildParams() {
-		Logger.debug("TAG", "Set request parameters!", context);
+		Logger.info("TAG", "Set request parameters!", context);
 
 		ParamMap paramMap = new ParamMap<>();
-		paramMap.add("Id", iconId);
-		paramMap.add("IconType", String.valueOf(iconType));
-		paramMap.add("PhotoType", String.valueOf(photoType));
+		paramMap.putParam("Id", iconId);
+		paramMap.putParam("IconType", String.valueOf(iconType));
+		paramMap.putParam("PhotoType", String.valueOf(photoType));
 		// The local checksum is sent along, and the reply's checksum then decides whether any
 		// image comes back.
-		paramMap.add("CheckSum", checkSum);
+		paramMap.putParam("CheckSum", checkSum);
 		
 		return paramMap;
 	}
@@ -179,7 +178,7 @@ public class IconRequest extends BaseRequest {
 		this.context = context;
 		this.listener = l;
 		this.setupListeners();
-		Logger.debug(tag, "begin request data!", this.context);
+		Logger.info(TAG, "begin request data!", this.context);
 		return sendRequest();
 	}
 

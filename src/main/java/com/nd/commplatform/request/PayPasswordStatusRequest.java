@@ -26,24 +26,24 @@ public class PayPasswordStatusRequest extends BaseRequest {
 		if (worker == null) {
 			notifyResult(parser, -1, null);
 		} else {
-			worker.setResponseListener(new NetworkWorker.ResponseListener() {
+			worker.setOnResponseListener(new NetworkWorker.ResponseListener() {
 				@Override
-				public void onResponse(int rId, int response) {
+				public void onReceived(int rId, int response) {
 					if (rId == requestId)
 						onDataReceived(rId);
 				}
 			});
 
-			worker.setFailListener(new NetworkWorker.FailListener() {
+			worker.setOnFailListener(new NetworkWorker.FailListener() {
 				@Override
-				public void onFail(int rId, int failCode) {
+				public void onFailed(int rId, int failCode) {
 					if (failCode != 0 && rId == requestId) {
 						notifyResult(parser, -2, null);
 					}
 				}
 			});
 
-			worker.setExceptionListener(new NetworkWorker.ExceptionListener() {
+			worker.setOnExceptionListener(new NetworkWorker.ExceptionListener() {
 				@Override
 				public void onException(int rId, int what, Exception e) {
 					if (rId == requestId && what != 0) {
@@ -75,23 +75,23 @@ public class PayPasswordStatusRequest extends BaseRequest {
 
 		parser = new ResponseParser(holder.getData());
 		if (!parser.isValid()) {
-			Logger.error(tag, "Invalid data!", context);
+			Logger.error(TAG, "Invalid data!", context);
 			notifyResult(parser, -3, null);
 		} else {
-			final int retCode = parser.getCode();
+			final int retCode = parser.getErrorCode();
 			switch (retCode) {
 			case 0:
-				Logger.debug(tag, "success request data!", context);
+				Logger.info(TAG, "success request data!", context);
 
 				break;
 			case 2:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				/** 标志用户未登录 */
 				SessionConfig.loggedIn = false;
-				SessionConfig.sessionToken = null;
+				SessionConfig.sessionId = null;
 				break;
 			default:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				break;
 			}
 			notifyResult(parser, retCode, null);
@@ -101,8 +101,7 @@ public class PayPasswordStatusRequest extends BaseRequest {
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
 		RequestManager rgr = RequestManager.getInstance();
-		RequestConfig.init();
-		requestId = rgr.submit(RequestConfig.get(requestCode, RequestType.SERVER_DEFAULT),
+		requestId = rgr.send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
 				buildRequestBody(), holder, null, worker, context);
 		responseHolders.put(requestId, holder);
 		return requestId;
@@ -130,7 +129,7 @@ public class PayPasswordStatusRequest extends BaseRequest {
 		this.context = context;
 		this.listener = l;
 		this.setupListeners();
-		Logger.debug(tag, "begin request data!", this.context);
+		Logger.info(TAG, "begin request data!", this.context);
 		return sendRequest();
 	}
 

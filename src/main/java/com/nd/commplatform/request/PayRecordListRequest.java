@@ -31,17 +31,17 @@ public class PayRecordListRequest extends BaseRequest {
 		if (worker == null) {
 			notifyResult(parser, -1, null);
 		} else {
-			worker.setResponseListener(new NetworkWorker.ResponseListener() {
+			worker.setOnResponseListener(new NetworkWorker.ResponseListener() {
 				@Override
-				public void onResponse(int rId, int response) {
+				public void onReceived(int rId, int response) {
 					if (rId == requestId)
 						onDataReceived(rId);
 				}
 			});
 
-			worker.setFailListener(new NetworkWorker.FailListener() {
+			worker.setOnFailListener(new NetworkWorker.FailListener() {
 				@Override
-				public void onFail(int rId, int failCode) {
+				public void onFailed(int rId, int failCode) {
 					if (failCode != 0 && rId == requestId) {
 						// Failures still return an empty page list that carries the requested page
 						// index and size, so callers always get the pagination echoed back.
@@ -50,7 +50,7 @@ public class PayRecordListRequest extends BaseRequest {
 				}
 			});
 
-			worker.setExceptionListener(new NetworkWorker.ExceptionListener() {
+			worker.setOnExceptionListener(new NetworkWorker.ExceptionListener() {
 				@Override
 				public void onException(int rId, int what, Exception e) {
 					if (rId == requestId && what != 0) {
@@ -80,26 +80,26 @@ public class PayRecordListRequest extends BaseRequest {
 
 		parser = new ResponseParser(holder.getData());
 		if (!parser.isValid()) {
-			Logger.error(tag, "Invalid data!", context);
+			Logger.error(TAG, "Invalid data!", context);
 			notifyResult(parser, -3, createPageList());
 		} else {
-			final int retCode = parser.getCode();
+			final int retCode = parser.getErrorCode();
 			switch (retCode) {
 			case 0:
-				Logger.debug(tag, "success request data!", context);
+				Logger.info(TAG, "success request data!", context);
 				// parseRecords sends its own result. Only the error branches notify directly here,
 				// so each response triggers exactly one notify.
 				parseRecords(retCode);
 				break;
 			case 2:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				/** 标志用户未登录 */
 				SessionConfig.loggedIn = false;
-				SessionConfig.sessionToken = null;
+				SessionConfig.sessionId = null;
 				notifyResult(parser, retCode, createPageList());
 				break;
 			default:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				notifyResult(parser, retCode, createPageList());
 				break;
 			}
@@ -120,11 +120,11 @@ public class PayRecordListRequest extends BaseRequest {
 	/** 解析data协议数据为记录列表 */
 	private void parseRecords(int resCode) {
 		NdPageList pageList = createPageList();
-		String temp = parser.getString("TotalCount");
+		String temp = parser.getValue("TotalCount");
 		// A missing count becomes 0, but a non-numeric count throws.
 		int totalCount = temp == null ? 0 : Integer.valueOf(temp); // 数据总长
 		pageList.setTotalCount(totalCount);
-		String data = parser.getString("Data");
+		String data = parser.getValue("Data");
 		ArrayList list = new ArrayList();
 		if (data != null && !data.trim().equals("".trim())) {
 			//$日志流水号$，$AppName$，$购买时间$，$商品名称$，$购买数量$，$购买金额$；
@@ -151,8 +151,7 @@ public class PayRecordListRequest extends BaseRequest {
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
 		RequestManager rgr = RequestManager.getInstance();
-		RequestConfig.init();
-		requestId = rgr.submit(RequestConfig.get(105,
+		requestId = rgr.send(RequestConfig.getInstance().getUrl(105,
 				RequestType.SERVER_PAY), buildRequestBody(), holder, null, worker, context);
 		responseHolders.put(requestId, holder);
 		return requestId;
@@ -164,16 +163,16 @@ public class PayRecordListRequest extends BaseRequest {
 	private byte[] buildRequestBody() {
 		RequestPacket rp = new RequestPacket((byte) 0,
 				(short) 105, context);
-		return rp.build(buildParams());
+		return rp.buildWithParams(buildParams());
 	}
 
 	private HashMap<String, String> buildParams() {
-		Logger.debug("TAG", "Set request parameters!", context);
+		Logger.info("TAG", "Set request parameters!", context);
 		ParamMap paramMap = new ParamMap<>();
 		// Numbers are sent as decimal strings, for example page 1 and size 20 become "1" and "20".
-		paramMap.add("AppId", String.valueOf(appId));
-		paramMap.add("PageNo", String.valueOf(pageNo));
-		paramMap.add("PageSize", String.valueOf(pageSize));
+		paramMap.putParam("AppId", String.valueOf(appId));
+		paramMap.putParam("PageNo", String.valueOf(pageNo));
+		paramMap.putParam("PageSize", String.valueOf(pageSize));
 		return paramMap;
 	}
 
@@ -194,7 +193,7 @@ public class PayRecordListRequest extends BaseRequest {
 		this.context = context;
 		this.listener = l;
 		this.setupListeners();
-		Logger.debug(tag, "begin request data!", this.context);
+		Logger.info(TAG, "begin request data!", this.context);
 		return sendRequest();
 	}
 

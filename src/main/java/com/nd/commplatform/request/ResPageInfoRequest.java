@@ -30,24 +30,24 @@ public class ResPageInfoRequest extends BaseRequest {
 		if (worker == null) {
 			notifyResult(parser, -1, null);
 		} else {
-			worker.setResponseListener(new NetworkWorker.ResponseListener() {
+			worker.setOnResponseListener(new NetworkWorker.ResponseListener() {
 				@Override
-				public void onResponse(int rId, int response) {
+				public void onReceived(int rId, int response) {
 					if (rId == requestId)
 						onDataReceived(rId);
 				}
 			});
 
-			worker.setFailListener(new NetworkWorker.FailListener() {
+			worker.setOnFailListener(new NetworkWorker.FailListener() {
 				@Override
-				public void onFail(int rId, int failCode) {
+				public void onFailed(int rId, int failCode) {
 					if (failCode != 0 && rId == requestId) {
 						notifyResult(parser, -2, null);
 					}
 				}
 			});
 
-			worker.setExceptionListener(new NetworkWorker.ExceptionListener() {
+			worker.setOnExceptionListener(new NetworkWorker.ExceptionListener() {
 				@Override
 				public void onException(int rId, int what, Exception e) {
 					if (rId == requestId && what != 0) {
@@ -78,25 +78,25 @@ public class ResPageInfoRequest extends BaseRequest {
 
 		parser = new ResponseParser(holder.getData());
 		if (!parser.isValid()) {
-			Logger.error(tag, "Invalid data!", context);
+			Logger.error(TAG, "Invalid data!", context);
 			notifyResult(parser, -3, null);
 		} else {
-			final int retCode = parser.getCode();
+			final int retCode = parser.getErrorCode();
 			switch (retCode) {
 			case 0:
-				Logger.debug(tag, "success request data!", context);
+				Logger.info(TAG, "success request data!", context);
 				// Only success builds a ResPageInfo; every error code notifies with null data.
 				parsePageInfo(retCode);
 				break;
 			case 2:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				/** 标志用户未登录 */
 				SessionConfig.loggedIn = false;
-				SessionConfig.sessionToken = null;
+				SessionConfig.sessionId = null;
 				notifyResult(parser, retCode, null);
 				break;
 			default:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				notifyResult(parser, retCode, null);
 				break;
 			}
@@ -106,8 +106,7 @@ public class ResPageInfoRequest extends BaseRequest {
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
 		RequestManager rgr = RequestManager.getInstance();
-		RequestConfig.init();
-		requestId = rgr.submit(RequestConfig.get(requestCode, RequestType.SERVER_DEFAULT),
+		requestId = rgr.send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
 				buildRequestBody(), holder, null, worker, context);
 		responseHolders.put(requestId, holder);
 		return requestId;
@@ -116,9 +115,9 @@ public class ResPageInfoRequest extends BaseRequest {
 	/** 解析data协议数据为 ResPageInfo */
 	private void parsePageInfo(int resCode) {
 		ResPageInfo data = new ResPageInfo();
-		data.setAppInfo(parser.getString("AppInfo"));
-		data.setAppUrl(parser.getString("AppUrl"));
-		data.setDateTime(parser.getString("DateTime"));
+		data.setAppInfo(parser.getValue("AppInfo"));
+		data.setAppUrl(parser.getValue("AppUrl"));
+		data.setDateTime(parser.getValue("DateTime"));
 		notifyResult(parser, resCode, data);
 	}
 
@@ -128,21 +127,21 @@ public class ResPageInfoRequest extends BaseRequest {
 	private byte[] buildRequestBody() {
 		RequestPacket rp = new RequestPacket((byte) 0,
 				requestCode, context);
-		return rp.build(buildParams());
+		return rp.buildWithParams(buildParams());
 	}
 
 	private HashMap<String, String> buildParams() {
-		Logger.debug("TAG", "Set request parameters!", context);
+		Logger.info("TAG", "Set request parameters!", context);
 		ParamMap paramMap = new ParamMap<>();
 		// The platform is sent as the fixed string "8", together with the OS, package and version
 		// code of the running app.
-		paramMap.add("Platform", "8");
-		paramMap.add("OsVersion", AppUtil.getOsVersion());
-		paramMap.add("AppIdentifier", context.getPackageName());
-		paramMap.add("AppVersion", String.valueOf(AppUtil.getVersionCode(context)));
-		paramMap.add("InfoType", String.valueOf(infoType));
+		paramMap.putParam("Platform", "8");
+		paramMap.putParam("OsVersion", AppUtil.getOsVersion());
+		paramMap.putParam("AppIdentifier", context.getPackageName());
+		paramMap.putParam("AppVersion", String.valueOf(AppUtil.getVersionCode(context)));
+		paramMap.putParam("InfoType", String.valueOf(infoType));
 		// The info id is passed as given and may be null.
-		paramMap.add("InfoId", infoId);
+		paramMap.putParam("InfoId", infoId);
 		return paramMap;
 	}
 
@@ -160,7 +159,7 @@ public class ResPageInfoRequest extends BaseRequest {
 		this.context = context;
 		this.listener = l;
 		this.setupListeners();
-		Logger.debug(tag, "begin request data!", this.context);
+		Logger.info(TAG, "begin request data!", this.context);
 		return sendRequest();
 	}
 

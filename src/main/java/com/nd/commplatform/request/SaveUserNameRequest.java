@@ -27,24 +27,24 @@ public class SaveUserNameRequest extends BaseRequest {
 		if (worker == null) {
 			notifyResult(parser, -1, null);
 		} else {
-			worker.setResponseListener(new NetworkWorker.ResponseListener() {
+			worker.setOnResponseListener(new NetworkWorker.ResponseListener() {
 				@Override
-				public void onResponse(int rId, int response) {
+				public void onReceived(int rId, int response) {
 					if (rId == requestId)
 						onDataReceived(rId);
 				}
 			});
 
-			worker.setFailListener(new NetworkWorker.FailListener() {
+			worker.setOnFailListener(new NetworkWorker.FailListener() {
 				@Override
-				public void onFail(int rId, int failCode) {
+				public void onFailed(int rId, int failCode) {
 					if (failCode != 0 && rId == requestId) {
 						notifyResult(parser, -2, null);
 					}
 				}
 			});
 
-			worker.setExceptionListener(new NetworkWorker.ExceptionListener() {
+			worker.setOnExceptionListener(new NetworkWorker.ExceptionListener() {
 				@Override
 				public void onException(int rId, int what, Exception e) {
 					if (rId == requestId && what != 0) {
@@ -75,10 +75,10 @@ public class SaveUserNameRequest extends BaseRequest {
 
 		parser = new ResponseParser(holder.getData());
 		if (!parser.isValid()) {
-			Logger.error(tag, "Invalid data!", context);
+			Logger.error(TAG, "Invalid data!", context);
 			notifyResult(parser, -3, null);
 		} else {
-			final int retCode = parser.getCode();
+			final int retCode = parser.getErrorCode();
 			switch (retCode) {
 			case 0:
 				// On success an empty name clears the stored user; otherwise the name is saved
@@ -88,16 +88,16 @@ public class SaveUserNameRequest extends BaseRequest {
 				} else {
 					UserStore.save(context, userName, true);
 				}
-				Logger.debug(tag, "success request data!", context);
+				Logger.info(TAG, "success request data!", context);
 				break;
 			case 2:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				/** 标志用户未登录 */
 				SessionConfig.loggedIn = false;
-				SessionConfig.sessionToken = null;
+				SessionConfig.sessionId = null;
 				break;
 			default:
-				Logger.error(tag, "this error code is " + retCode, context);
+				Logger.error(TAG, "this error code is " + retCode, context);
 				break;
 			}
 			notifyResult(parser, retCode, null);
@@ -107,8 +107,7 @@ public class SaveUserNameRequest extends BaseRequest {
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
 		RequestManager rgr = RequestManager.getInstance();
-		RequestConfig.init();
-		requestId = rgr.submit(RequestConfig.get(requestCode, RequestType.SERVER_DEFAULT),
+		requestId = rgr.send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
 				buildRequestBody(), holder, null, worker, context);
 		responseHolders.put(requestId, holder);
 		return requestId;
@@ -120,11 +119,11 @@ public class SaveUserNameRequest extends BaseRequest {
 	private byte[] buildRequestBody() {
 		RequestPacket rp = new RequestPacket((byte) 0,
 				requestCode, context);
-		return rp.build(buildParams());
+		return rp.buildWithParams(buildParams());
 	}
 
 	private HashMap<String, String> buildParams() {
-		Logger.debug("TAG", "Set request parameters!", context);
+		Logger.info("TAG", "Set request parameters!", context);
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The name is sent as given; a null value goes into the map as null.
 		params.put("UserName", userName);
@@ -144,7 +143,7 @@ public class SaveUserNameRequest extends BaseRequest {
 		this.context = context;
 		this.listener = l;
 		this.setupListeners();
-		Logger.debug(tag, "begin request data!", this.context);
+		Logger.info(TAG, "begin request data!", this.context);
 		return sendRequest();
 	}
 }
