@@ -3,10 +3,17 @@ package com.brisania.multisdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.brisania.multisdk.api.EEFN_Listener;
+import com.brisania.multisdk.api.SDKInterface;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Records a channel callback; await() runs the main looper until one has come. */
 public class ListenerRecorder implements EEFN_Listener {
@@ -39,5 +46,25 @@ public class ListenerRecorder implements EEFN_Listener {
             Thread.sleep(5);
         }
         return this;
+    }
+
+    /** Logs in on the channel and waits for its answer. */
+    public static ListenerRecorder login(SDKInterface sdk, Context context) throws InterruptedException {
+        ListenerRecorder login = new ListenerRecorder();
+        sdk.login(context, login, null);
+        return login.await();
+    }
+
+    /** Pays order "gem60" for "role1"; with money 0 enters `amount` in the amount dialog. */
+    public static ListenerRecorder pay(SDKInterface sdk, Context context, int money, String amount)
+            throws InterruptedException {
+        ListenerRecorder pay = new ListenerRecorder();
+        sdk.pay(context, "gem60", money, "role1", pay);
+        if (money == 0) {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(amount);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return pay.await();
     }
 }

@@ -13,6 +13,9 @@ import com.brisania.multisdk.api.EEFN_Listener;
 import com.brisania.multisdk.api.InitBean;
 import com.brisania.multisdk.api.SDKInterface;
 import com.brisania.multisdk.api.channel.GfanSdk;
+import com.brisania.multisdk.api.channel.LenovoSdk;
+import com.brisania.multisdk.api.channel.OppoChannel;
+import com.nearme.gamecenter.open.api.GameCenterSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,10 @@ public class ChannelExample {
 
         sdk.login(activity, new Printer("login"), null);
         waitForCallback();
+        if (sdk instanceof OppoChannel) {
+            sdk.submitExtendData("enterServer", props.getProperty("object"), "10", 1, "zone1");
+            System.out.println("role info sent: " + GameCenterSDK.lastExtendInfo);
+        }
         sdk.pay(activity, props.getProperty("sid"), Integer.parseInt(props.getProperty("amount")),
                 props.getProperty("object"), new Printer("pay"));
         waitForCallback();
@@ -58,9 +65,17 @@ public class ChannelExample {
         server.stop();
     }
 
-    private SDKInterface createChannel(String channel, Activity activity, InitBean initBean) {
+    private SDKInterface createChannel(String channel, Activity activity, InitBean initBean) throws InterruptedException {
         if ("gfan".equals(channel)) {
             return new GfanSdk(activity, initBean);
+        }
+        if ("lenovo".equals(channel)) {
+            return new LenovoSdk(activity, initBean);
+        }
+        if ("oppo".equals(channel)) {
+            OppoChannel oppo = new OppoChannel(activity, initBean, new Printer("init"));
+            waitForCallback();
+            return oppo;
         }
         throw new IllegalArgumentException("unknown channel: " + channel);
     }

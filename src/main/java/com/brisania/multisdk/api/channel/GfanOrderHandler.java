@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.brisania.multisdk.api.EEFN_Listener;
 import com.brisania.multisdk.api.PayBean;
+import com.brisania.multisdk.api.SDKInterface;
 import com.brisania.multisdk.api.SdkConfig;
 import com.google.gson.Gson;
 import com.mappn.sdk.pay.GfanPay;
@@ -17,23 +18,35 @@ import org.json.JSONObject;
 
 class GfanOrderHandler extends Handler {
 
-	private final EEFN_Listener listener;
+	final EEFN_Listener listener;
     
-    final GfanSdk gfanSdk;
+    final SDKInterface gfanSdk;
     
-    private final Context context;
+    final Context context;
     
     private final String productId;
     
     private final String extraData;
 
-    GfanOrderHandler(GfanSdk gfanSdk, EEFN_Listener listener, Context context, String extraData,String productId) {
+    GfanOrderHandler(SDKInterface gfanSdk, EEFN_Listener listener, Context context, String extraData,String productId) {
         this.gfanSdk = gfanSdk;
         this.listener = listener;
         this.context=context;
         this.extraData=extraData;
         this.productId=productId;
     }
+    /** Type 0 pays through the channel: Gfan here, Lenovo and Oppo in their handlers. */
+    void channelPay(PayBean pba) {
+    	Order order = new Order(
+    			pba.getProductName(),
+    			pba.getProductName(),
+    			pba.getMoney()*10,
+    			pba.getChange_id()
+    			);
+    	GfanPayCallback payCallback = new GfanPayResultCallback(this, listener);
+    	GfanPay.getInstance(context).pay(order, payCallback);
+    }
+
     @Override
     public void dispatchMessage(Message msg) {
     	super.dispatchMessage(msg);
@@ -51,14 +64,7 @@ class GfanOrderHandler extends Handler {
     				int pType=pba.getType();
     				if(pType==0)
     					{//Gfan支付
-    					Order order = new Order(
-    							pba.getProductName(),
-    							pba.getProductName(),
-    							pba.getMoney()*10,
-    							pba.getChange_id()
-    							);
-    					GfanPayCallback payCallback = new GfanPayResultCallback(this, listener);
-    					GfanPay.getInstance(context).pay(order, payCallback);
+    					channelPay(pba);
     					}else{//CP支付
     						new EEFN(context,
 			    	  	    		 SdkConfig.getAppId(context), SdkConfig.getPassCode(context))

@@ -46,7 +46,7 @@ class LenovoAuthCallback implements LenovoGameApi.IAuthResult {
 				  .post(
 				            "http://app.sdkserver.example:9000/sdk/user/verify.php",
 				            params,
-				            new LenovoLoginResultHandler(this,context.getMainLooper(),listener,context));
+				            new LoginResultHandler2(this,context.getMainLooper(),listener,context));
 			} catch (Exception e) {
 		        EEFN.sendLog("appclient post error: " + e.getMessage());
 		        listener.onFailture(203,"登录出错");

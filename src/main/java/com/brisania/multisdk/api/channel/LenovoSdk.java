@@ -62,7 +62,7 @@ public class LenovoSdk implements SDKInterface {
 		if(money==0)
     	{
     		// amount not given: look it up first, then pay again with it
-    		SdkConfig.requestPayAmount(context, new LenovoPayAfterOrderListener(this,context,orderId,extraData,listener));
+    		SdkConfig.requestPayAmount(context, new PayAfterOrderListener(this,context,orderId,extraData,listener));
     	}else
     	{
     		ConfigValueDecoder cvd=new ConfigValueDecoder();

@@ -3,6 +3,7 @@ package com.brisania.multisdk.api.channel;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.brisania.multisdk.api.EEFN_Listener;
@@ -18,12 +19,19 @@ class LoginResultHandler2 extends Handler {
 
 	 private final Context context;
 
-	final GfanLoginCallback gfanCallback;
+	final Object gfanCallback;
     
     LoginResultHandler2(GfanLoginCallback gfanCallback,  EEFN_Listener listener,Context context) {
         this.gfanCallback = gfanCallback;
         this.listener = listener;
         this.context=context;
+    }
+
+    LoginResultHandler2(Object owner, Looper looper, EEFN_Listener listener, Context context) {
+        super(looper);
+        this.gfanCallback = owner;
+        this.listener = listener;
+        this.context = context;
     }
     
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.brisania.multisdk.api.EEFN_Listener;
+import com.brisania.multisdk.api.SDKInterface;
 
 class PayAfterOrderListener implements EEFN_Listener{
 
@@ -15,9 +16,9 @@ class PayAfterOrderListener implements EEFN_Listener{
     
     private final Context context;
 
-    final GfanSdk sdk;
+    final SDKInterface sdk;
 
-    PayAfterOrderListener(GfanSdk sdk,Context context,String sid,String extraData, EEFN_Listener listener){
+    PayAfterOrderListener(SDKInterface sdk,Context context,String sid,String extraData, EEFN_Listener listener){
     	this.sdk = sdk;
     	this.context = context;
         this.sid = sid;
