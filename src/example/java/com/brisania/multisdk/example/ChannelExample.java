@@ -3,8 +3,11 @@ package com.brisania.multisdk.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,6 +16,10 @@ import com.brisania.multisdk.api.EEFN_Listener;
 import com.brisania.multisdk.api.InitBean;
 import com.brisania.multisdk.api.SDKInterface;
 import com.brisania.multisdk.api.channel.GfanSdk;
+import com.brisania.multisdk.api.channel.HuaweiSdk;
+import com.huawei.buoy.BuoyGameCallback;
+import com.huawei.buoy.BuoySdkHolder;
+import com.huawei.gamebox.buoy.sdk.UpdateInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.Properties;
 
 import standin.SdkServer;
@@ -53,6 +61,9 @@ public class ChannelExample {
         sdk.pay(activity, props.getProperty("sid"), Integer.parseInt(props.getProperty("amount")),
                 props.getProperty("object"), new Printer("pay"));
         waitForCallback();
+        if ("huawei".equals(props.getProperty("channel"))) {
+            huaweiHelpers(activity);
+        }
         sdk.logout(activity, new Printer("logout"));
         waitForCallback();
         server.stop();
@@ -62,7 +73,35 @@ public class ChannelExample {
         if ("gfan".equals(channel)) {
             return new GfanSdk(activity, initBean);
         }
+        if ("huawei".equals(channel)) {
+            HuaweiSdk sdk = new HuaweiSdk(activity, initBean, new Printer("init"));
+            called = false; // the init callback came in the constructor
+            return sdk;
+        }
         throw new IllegalArgumentException("unknown channel: " + channel);
+    }
+
+    /**
+     * Plays the buoy SDK's part (an update check finished with new-feature text; "更新" pressed) and
+     * the game box's (a user switch broadcast), and prints what came back.
+     */
+    private void huaweiHelpers(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        new BuoyGameCallback(activity).onUpdateCheckFinished(new UpdateInfo("新版本: 新增活动"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("update dialog: " + shadowOf(dialog).getMessage() + "; pressing 更新");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("buoy SDK calls: " + BuoySdkHolder.sdk.calls);
+
+        Bundle extra = new Bundle();
+        extra.putInt("gamebox_changeUserLogin", 1);
+        activity.sendBroadcast(new Intent("com.huawei.gamebox.changeUserLogin").putExtra("gamebox_extra_data", extra));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("changeUserFlag: " + BuoySdkHolder.changeUserFlag);
     }
 
     private boolean called;

@@ -17,6 +17,7 @@ import com.brisania.multisdk.api.SdkConfig;
 import com.brisania.multisdk.net.HttpClient;
 import com.brisania.multisdk.net.RequestParams;
 import com.brisania.multisdk.util.ConfigValueDecoder;
+import com.huawei.buoy.BuoySdkHolder;
 import com.huawei.deviceCloud.microKernel.core.MicroKernelFramework;
 import com.huawei.deviceCloud.microKernel.util.EXLogger;
 import com.huawei.gamebox.buoy.sdk.IBuoyCallBack;
@@ -119,6 +120,7 @@ public class HuaweiSdk implements SDKInterface {
 
 	    EEFN.sendLog("调用支付接口");
 		this.context = context;
+		this.listener = listener;
 
 		if (loadHuaweiPayPlugin()) {
 			if(money==0){
@@ -136,7 +138,7 @@ public class HuaweiSdk implements SDKInterface {
 		        EEFN.sendLog("调用支付接口:提交支付信息到playhub:" + ConfigValueDecoder.decode(params.toString()));
 		        
 		        try {
-		            HttpClient.post("http://app.playhub.example:9000/sdk/order/create.php", params, new OrderCreateHandler(this, listener, context, object, sid)); }
+		            HttpClient.post("http://app.playhub.example:9000/sdk/order/create.php", params, new HuaweiPayHandler(this, listener, context, object, sid)); }
 		        catch (Exception e) { listener.onFailture(203, "支付出错，请稍后重试"); }
 		        
 			}
@@ -249,7 +251,7 @@ public class HuaweiSdk implements SDKInterface {
 
 			if (services != null && !services.isEmpty()) {
 				EEFN.sendLog("BuoyOpenSDK 第二次getService不为空:" + services.get(0));
-				buoySdk = (IBuoyOpenSDK) services.get(0);
+				BuoySdkHolder.sdk = buoySdk = (IBuoyOpenSDK) services.get(0);
 			} else {
 				EEFN.sendLog("BuoyOpenSDK 第二次getService为空");
 			}

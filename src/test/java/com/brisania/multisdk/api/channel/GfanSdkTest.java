@@ -53,15 +53,11 @@ public class GfanSdkTest {
     }
 
     private ListenerRecorder login() throws InterruptedException {
-        ListenerRecorder login = new ListenerRecorder();
-        sdk.login(activity, login, null);
-        return login.await();
+        return ListenerRecorder.login(sdk, activity);
     }
 
     private ListenerRecorder pay(int money) throws InterruptedException {
-        ListenerRecorder pay = new ListenerRecorder();
-        sdk.pay(activity, "gem60", money, "role1", pay);
-        return pay.await();
+        return ListenerRecorder.pay(sdk, activity, money);
     }
 
     @Test
