@@ -3,12 +3,19 @@ package com.brisania.multisdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.brisania.multisdk.api.EEFN_Listener;
 
-/** Records a channel callback; await() runs the main looper until one has come. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Records a channel callback; await() runs the main looper (its clock going with real time) until one has come. */
 public class ListenerRecorder implements EEFN_Listener {
 
     public Bundle success;
@@ -32,12 +39,27 @@ public class ListenerRecorder implements EEFN_Listener {
     public ListenerRecorder await() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!called) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > deadline) {
-                fail("no callback");
-            }
-            Thread.sleep(5);
+            step(deadline, "no callback");
         }
         return this;
+    }
+
+    /** Runs the main looper until the code starts an activity, then launches it as Android would. */
+    public static Activity launchStartedActivity() throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) {
+            step(deadline, "no activity started");
+        }
+        Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    private static void step(long deadline, String failure) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        if (System.currentTimeMillis() > deadline) {
+            fail(failure);
+        }
+        Thread.sleep(5);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,15 +14,20 @@ import com.brisania.multisdk.api.EEFN_Listener;
 import com.brisania.multisdk.api.InitBean;
 import com.brisania.multisdk.api.SDKInterface;
 import com.brisania.multisdk.api.channel.GfanSdk;
+import com.brisania.multisdk.api.channel.MumayiChannel;
+import com.brisania.multisdk.api.channel.PayChannel;
+import com.brisania.multisdk.api.channel.WdjPay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Properties;
 
 import standin.SdkServer;
@@ -47,30 +53,51 @@ public class ChannelExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InitBean initBean = InitBean.inflactBean(activity, props, "", "");
         SDKInterface sdk = createChannel(props.getProperty("channel"), activity, initBean);
+        // WdjPay and PayChannel only pay: the player signs in through Mumayi, verified by the same SDK server
+        SDKInterface account = sdk instanceof WdjPay || sdk instanceof PayChannel ? createChannel("mumayi", activity, initBean) : sdk;
 
-        sdk.login(activity, new Printer("login"), null);
+        account.login(activity, new Printer("login"), null);
         waitForCallback();
         sdk.pay(activity, props.getProperty("sid"), Integer.parseInt(props.getProperty("amount")),
                 props.getProperty("object"), new Printer("pay"));
         waitForCallback();
-        sdk.logout(activity, new Printer("logout"));
+        account.logout(activity, new Printer("logout"));
         waitForCallback();
         server.stop();
     }
 
-    private SDKInterface createChannel(String channel, Activity activity, InitBean initBean) {
+    private SDKInterface createChannel(String channel, Activity activity, InitBean initBean) throws Exception {
         if ("gfan".equals(channel)) {
             return new GfanSdk(activity, initBean);
+        }
+        if ("mumayi".equals(channel)) {
+            MumayiChannel mumayi = new MumayiChannel(activity, initBean, new Printer("init"));
+            waitForCallback();
+            return mumayi;
+        }
+        if ("wdj".equals(channel)) {
+            return new WdjPay(activity, initBean);
+        }
+        if ("duoku".equals(channel)) {
+            return new PayChannel(activity, initBean);
         }
         throw new IllegalArgumentException("unknown channel: " + channel);
     }
 
     private boolean called;
 
-    /** Runs the main looper until a callback has come; answers the amount dialog if one shows. */
-    private void waitForCallback() throws InterruptedException {
+    /**
+     * Runs the main looper (its clock going with real time) until a callback has come; answers the
+     * amount dialog if one shows, and launches an activity the channel starts, as Android would.
+     */
+    private void waitForCallback() throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !called && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                System.out.println("activity started: " + started.getComponent().getClassName());
+                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+            }
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing() && shadowOf(dialog).getView() instanceof EditText) {
                 System.out.println("amount asked: entering " + props.getProperty("enterAmount"));

@@ -2,8 +2,10 @@ package com.brisania.multisdk.api.channel;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 
+import com.brisania.multisdk.MumayiActivity;
 import com.brisania.multisdk.api.EEFN_Listener;
 import com.brisania.multisdk.api.InitBean;
 import com.brisania.multisdk.api.LoginExtras;
@@ -113,6 +115,11 @@ public class MumayiChannel implements SDKInterface {
             SdkConfig.requestPayAmount(context, new PayAfterLoginCallback(this, context, sid, payObject, listener));
             return;
         }
+        createOrder(context, sid, amount, payObject, new PayOrderHandler(this, listener, context, payObject, sid, MumayiActivity.class));
+    }
+
+    /** Creates the order on the SDK server; the handler gets its answer. */
+    static void createOrder(Context context, String sid, int amount, String payObject, Handler handler) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("app_id", SdkConfig.getAppId(context));
         requestParams.put("token", SdkConfig.getToken(context));
@@ -124,7 +131,7 @@ public class MumayiChannel implements SDKInterface {
         requestParams.put("money", amount + "");
         requestParams.put("sid", sid);
         EEFN.sendLog("调用支付接口:提交支付信息到SdkHub:" + ConfigValueDecoder.decode(requestParams.toString()));
-        HttpClient.post("http://sdk-server.example:9000/sdk/order/create.php", requestParams, new PayOrderHandler(this, listener, context, payObject, sid));
+        HttpClient.post("http://sdk-server.example:9000/sdk/order/create.php", requestParams, handler);
     }
 
     @Override

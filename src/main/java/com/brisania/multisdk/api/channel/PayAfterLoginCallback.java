@@ -4,16 +4,17 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.brisania.multisdk.api.EEFN_Listener;
+import com.brisania.multisdk.api.SDKInterface;
 
 class PayAfterLoginCallback implements EEFN_Listener {
-    final MumayiChannel owner;
+    final SDKInterface owner;
     private final Context context;
     private final String sid;
     private final String payObject;
     private final EEFN_Listener listener;
 
-    PayAfterLoginCallback(MumayiChannel mumayiChannel, Context context, String sid, String payObject, EEFN_Listener listener) {
-        owner = mumayiChannel;
+    PayAfterLoginCallback(SDKInterface channel, Context context, String sid, String payObject, EEFN_Listener listener) {
+        owner = channel;
         this.context = context;
         this.sid = sid;
         this.payObject = payObject;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brisania.multisdk.MumayiActivity;
 import com.brisania.multisdk.api.EEFN_Listener;
 import com.brisania.multisdk.api.PayBean;
+import com.brisania.multisdk.api.SDKInterface;
 import com.brisania.multisdk.api.SdkConfig;
 import com.brisania.multisdk.util.ConfigValueDecoder;
 import com.google.gson.Gson;
@@ -16,19 +16,21 @@ import com.sdk8849game.EEFN;
 import org.json.JSONObject;
 
 class PayOrderHandler extends Handler {
-    final MumayiChannel owner;
+    final SDKInterface owner;
 
     private final EEFN_Listener listener;
     private final Context context;
     private final String payObject;
     private final String sid;
+    private final Class<?> payActivity;
 
-    PayOrderHandler(MumayiChannel mumayiChannel, EEFN_Listener listener, Context context, String payObject, String sid) {
-        owner = mumayiChannel;
+    PayOrderHandler(SDKInterface channel, EEFN_Listener listener, Context context, String payObject, String sid, Class<?> payActivity) {
+        owner = channel;
         this.listener = listener;
         this.context = context;
         this.payObject = payObject;
         this.sid = sid;
+        this.payActivity = payActivity;
     }
 
     @Override
@@ -45,9 +47,9 @@ class PayOrderHandler extends Handler {
                     if (state == 1) {
                         String data = jsonObject.getString("data");
                         PayBean payBean = new Gson().fromJson(data, PayBean.class);
-                        // Type 0 is paid through the Mumayi page, any other through the own SDK
+                        // Type 0 is paid through the channel's pay activity, any other through the own SDK
                         if (payBean.getType() == 0) {
-                            Intent intent = new Intent(context, MumayiActivity.class);
+                            Intent intent = new Intent(context, payActivity);
                             intent.putExtra("json", msg.obj.toString());
                             context.startActivity(intent);
                             return;
