@@ -29,16 +29,23 @@ public class HttpClient {
     }
 
     private static String postForm(String url, String form) throws IOException {
+        return send(url, "application/x-www-form-urlencoded; charset=UTF-8", form.getBytes("UTF-8"));
+    }
+
+    /** Sends the body (a GET when it is null) and answers the reply's body; an HTTP error throws. */
+    public static String send(String url, String type, byte[] data) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.getBytes("UTF-8"));
-            out.close();
+            if (data != null) {
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", type);
+                OutputStream out = conn.getOutputStream();
+                out.write(data);
+                out.close();
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }

@@ -1,0 +1,12 @@
+/* Stand-in for the J2ME runtime's form (the engine's, not rebuilt): a screen that handles Back itself. */
+package javax.microedition.lcdui;
+
+public class Form extends Displayable {
+
+    public Form(String title) {
+    }
+
+    /** Back pressed on this form; the game's forms override it. */
+    public void onBack() {
+    }
+}
