@@ -13,7 +13,7 @@ public abstract class Displayable {
 
     final List<Command> commands = new ArrayList<Command>();
     CommandListener listener;
-    Display shownOn;
+    volatile Display shownOn;
 
     public void addCommand(Command command) {
         commands.add(command);

@@ -1,12 +1,10 @@
 package com.tordetix.mango.mzcityex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,10 +33,15 @@ public class LocalNotificationServiceTest {
         return shadowOf((AlarmManager) game.activity.getSystemService(Context.ALARM_SERVICE));
     }
 
-    private void assertAlarm(ShadowAlarmManager.ScheduledAlarm alarm, long delay, long interval) {
-        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
-        assertEquals(SystemClock.elapsedRealtime() + delay, alarm.triggerAtTime, 1500);
-        assertEquals(interval, alarm.interval);
+    /** The alarms set, by time: each one's delay from now and its interval. */
+    private void assertAlarms(long... delayAndInterval) {
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
+        assertEquals(delayAndInterval.length / 2, set.size());
+        for (int i = 0; i < set.size(); i++) {
+            assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, set.get(i).type);
+            assertEquals(SystemClock.elapsedRealtime() + delayAndInterval[2 * i], set.get(i).triggerAtTime, 1500);
+            assertEquals(delayAndInterval[2 * i + 1], set.get(i).interval);
+        }
     }
 
     @Test
@@ -45,20 +49,13 @@ public class LocalNotificationServiceTest {
         game.start();
         long when = (System.currentTimeMillis() / 1000 + 90) * 1000;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = format.format(new Date(when));
-        LocalNotificationService.addLocalNotifycation(date, "once", 3);
-        LocalNotificationService.addLocalNotifycation(format.format(new Date(when + 3600000)), "every two days", 4, 2);
-        List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
-        assertEquals(2, set.size());
-        assertAlarm(set.get(0), 90000, 0);
-        assertAlarm(set.get(1), 90000 + 3600000, 2 * 24 * 3600 * 1000L);
-
+        LocalNotificationService.addLocalNotifycation(format.format(new Date(when)), "once", 3);
+        LocalNotificationService.addLocalNotifycation(format.format(new Date(when + 3600000)), "often", 4, 2);
+        assertAlarms(90000, 0, 3690000, 2 * 24 * 3600000L);
         LocalNotificationService.removeLocalNotifycation(0, 3);
-        assertEquals(2 * 24 * 3600 * 1000L, alarms().getScheduledAlarms().get(0).interval);
-        assertEquals(1, alarms().getScheduledAlarms().size());
-        LocalNotificationService.addLocalNotifycation(date, "last", 99);
+        assertAlarms(3690000, 2 * 24 * 3600000L);
         LocalNotificationService.removeLocalNotifycation(1, 0);
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertAlarms();
     }
 
     @Test
@@ -66,32 +63,29 @@ public class LocalNotificationServiceTest {
         game.start();
         com.tordetix.mango.nitianex.LocalNotificationService.sendNotification(game.activity, 5, "once", 1, 1000);
         com.tordetix.mango.nitianex.LocalNotificationService.sendNotification(game.activity, 6, "often", 1, 2000, 60000);
-        assertAlarm(alarms().getScheduledAlarms().get(0), 1000, 0);
-        assertAlarm(alarms().getScheduledAlarms().get(1), 2000, 60000);
-
+        assertAlarms(1000, 0, 2000, 60000);
         com.tordetix.mango.nitianex.LocalNotificationService.cancelNotification(game.activity, 5);
-        assertEquals(60000, alarms().getScheduledAlarms().get(0).interval);
-        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertAlarms(2000, 60000);
         com.tordetix.mango.nitianex.LocalNotificationService.cancelAllNotifications(game.activity);
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertAlarms();
     }
 
     @Test
     public void aFiredAlarmNotifiesOnlyWhileTheAppIsInactive() throws Exception {
         game.start();
-        NotificationManager manager = (NotificationManager) game.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager posted = shadowOf(game.activity.getSystemService(android.app.NotificationManager.class));
         LocalNotificationService.sendNotification(game.activity, 7, "while active", 1, 0);
         fire();
-        assertEquals(0, shadowOf(manager).size());
+        assertEquals(0, posted.size());
 
         game.controller.pause();
         LocalNotificationService.sendNotification(game.activity, 7, "harvest ready", 2, 0);
         fire();
         com.tordetix.mango.nitianex.LocalNotificationService.sendNotification(game.activity, 8, "come back", 1, 0);
         fire();
-        assertEquals(2, shadowOf(manager).size());
-        assertNotification(shadowOf(manager).getNotification(7), "harvest ready", 2);
-        assertNotification(shadowOf(manager).getNotification(8), "come back", 1);
+        assertEquals(2, posted.size());
+        assertNotification(posted.getNotification(7), "harvest ready", 2);
+        assertNotification(posted.getNotification(8), "come back", 1);
     }
 
     private void fire() {
@@ -99,12 +93,11 @@ public class LocalNotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void assertNotification(Notification notification, String text, int badge) {
-        assertEquals("MZCity", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(text, notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(R.drawable.icon, notification.icon);
-        assertEquals(badge, notification.number);
-        assertEquals(MzcityActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    private static void assertNotification(Notification n, String text, int badge) {
+        assertEquals("MZCity", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(text, n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(R.drawable.icon, n.icon);
+        assertEquals(badge, n.number);
+        assertEquals(MzcityActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

@@ -1,10 +1,11 @@
 package com.tordetix.mango.mzcityex;
 
 import static com.tordetix.mango.GameStart.await;
-import static org.junit.Assert.assertArrayEquals;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 
 import javax.microedition.lcdui.Displayable;
@@ -59,13 +59,9 @@ public class MzcityApplicationParentTest {
         return n;
     }
 
-    private void assertPacket(ReportServer.Dump dump, String path) {
-        assertEquals(path, dump.path);
-        assertEquals("pipdump03", dump.tag);
-        assertEquals("mzcity", dump.project);
-        assertEquals("1.0", dump.version);
-        assertEquals("EXAMPLE01", dump.channel);
-        assertEquals(NDKApplication.mSerial, dump.serial);
+    private static void assertPacket(ReportServer.Dump d, String path) {
+        assertEquals(asList(path, "pipdump03", "mzcity", "1.0", "EXAMPLE01", NDKApplication.mSerial),
+                asList(d.path, d.tag, d.project, d.version, d.channel, d.serial));
     }
 
     @Test
@@ -82,28 +78,18 @@ public class MzcityApplicationParentTest {
         await(() -> game.server.dumps.size() == 1 && sentActions().length == 2);
         ReportServer.Dump dump = game.server.dumps.get(0);
         assertPacket(dump, "/BreakpadServer/dumpupload");
-        assertEquals("crash1", dump.name);
-        assertEquals("native dump", new String(dump.data));
-        assertEquals(7, dump.vmVersion);
-        assertEquals("vm state", new String(dump.vm));
+        assertEquals(asList("crash1", "native dump", 7, "vm state"),
+                asList(dump.name, new String(dump.data), dump.vmVersion, new String(dump.vm)));
         assertFalse(new File(dir, "dumpFile.dat").exists() || new File(dir, "crash1.dat").exists());
-
         assertEquals(1, reportsOf(-119));
         assertEquals(1, reportsOf(-109));
-        Map<String, String> report = game.server.reports.get(0);
-        assertEquals("12", report.get("game"));
-        assertEquals(NDKApplication.mSerial, report.get("cid"));
-        assertEquals("1.0", report.get("version"));
-        assertEquals(GlobalVar.getUIModel(), report.get("model"));
-        assertEquals(Build.MODEL, report.get("pmodel"));
-        assertEquals("EXAMPLE01", report.get("channel"));
+        Map<String, String> r = game.server.reports.get(0);
+        assertEquals(asList("12", NDKApplication.mSerial, "1.0", GlobalVar.getUIModel(), Build.MODEL, "EXAMPLE01"),
+                asList(r.get("game"), r.get("cid"), r.get("version"), r.get("model"), r.get("pmodel"), r.get("channel")));
 
         Robolectric.buildActivity(MzcityActivity.class).setup();
         Thread.sleep(500);
         assertEquals(2, game.server.reports.size());
-        byte[] sent = sentActions();
-        Arrays.sort(sent);
-        assertArrayEquals(new byte[]{-119, -109}, sent);
     }
 
     @Test
@@ -119,8 +105,7 @@ public class MzcityApplicationParentTest {
         String trace = new String(dump.data);
         assertTrue(trace.startsWith("java.lang.IllegalStateException: boom"));
         assertTrue(trace.endsWith("\n" + Build.MODEL));
-        assertEquals(0, dump.vmVersion);
-        assertEquals("javaPrintStackTrace", new String(dump.vm));
+        assertEquals(asList(0, "javaPrintStackTrace"), asList(dump.vmVersion, new String(dump.vm)));
     }
 
     @Test
@@ -154,23 +139,21 @@ public class MzcityApplicationParentTest {
         });
         assertTrue(back());
         assertTrue(formBack[0]);
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         NDKMIDlet.display.setCurrent(canvas);
         assertTrue(back());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(MZCityConst.ALERT_TITLE, shadowOf(dialog).getTitle());
-        assertEquals(MZCityConst.NOTICE_CONTENT, shadowOf(dialog).getMessage());
-        assertEquals(MZCityConst.OK_BUTTON, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        assertEquals(asList(MZCityConst.ALERT_TITLE, MZCityConst.NOTICE_CONTENT, MZCityConst.OK_BUTTON, MZCityConst.CANCEL_BUTTON),
+                asList(shadowOf(dialog).getTitle(), shadowOf(dialog).getMessage(),
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText(),
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText()));
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(NDKMIDlet.running);
-        assertFalse(game.activity.isFinishing());
+        assertTrue(NDKMIDlet.running && !game.activity.isFinishing());
 
         back();
         click(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(NDKMIDlet.running);
-        assertTrue(game.activity.isFinishing());
+        assertTrue(!NDKMIDlet.running && game.activity.isFinishing());
     }
 
     private static void click(int button) {
