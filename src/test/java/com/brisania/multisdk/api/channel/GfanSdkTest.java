@@ -3,12 +3,9 @@ package com.brisania.multisdk.api.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.brisania.multisdk.ListenerRecorder;
 import com.brisania.multisdk.api.InitBean;
@@ -99,12 +96,7 @@ public class GfanSdkTest {
     public void amountZeroAsksTheAmountFirst() throws Exception {
         login();
         GfanPay.paid = true;
-        ListenerRecorder pay = new ListenerRecorder();
-        sdk.pay(activity, "gem", 0, "role1", pay);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("12");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull(pay.await().success);
+        assertNotNull(ListenerRecorder.pay(sdk, activity, 0, "12").success);
         assertEquals(120, GfanPay.lastOrder.money);
 
         ListenerRecorder empty = new ListenerRecorder();

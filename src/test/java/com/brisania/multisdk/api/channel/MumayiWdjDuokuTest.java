@@ -69,9 +69,7 @@ public class MumayiWdjDuokuTest {
     }
 
     private ListenerRecorder login() throws InterruptedException {
-        ListenerRecorder login = new ListenerRecorder();
-        mumayi.login(activity, login, null);
-        return login.await();
+        return ListenerRecorder.login(mumayi, activity);
     }
 
     /** Pays 6; on a type 0 order of Mumayi or Wandoujia launches the pay activity the channel started. */
