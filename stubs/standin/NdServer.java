@@ -1,7 +1,8 @@
 /*
  * Stand-in for the 91 platform server (a sign-in and billing service, not rebuilt). It answers each
  * request code from what it was sent and what it holds: accounts with their sessions, pay passwords
- * and pay records, phones and the verify codes it "sent", one small icon image and the page info.
+ * and pay records, phones and the verify codes it "sent", one small icon image (under id 1001) and
+ * the page info.
  */
 package standin;
 
@@ -27,8 +28,9 @@ public class NdServer extends LoopbackServer {
     static final int REFUSED = 1;
     static final int NO_SESSION = 2;
     static final String NO_ICON = "ffffffffffffffffffffffffffffffff";
-    /** The one icon it holds (a 4x4 PNG, base64), and its checksum. */
+    /** The one icon it holds (a 4x4 PNG, base64), its id and its checksum. */
     static final String ICON = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR42mNQaDgARwzEcQAyUhYBD2ETTwAAAABJRU5ErkJggg==";
+    static final String ICON_ID = "1001";
     public static final String ICON_CHECKSUM = SdkConfig.hash(ICON);
 
     public static class Account {
@@ -90,6 +92,10 @@ public class NdServer extends LoopbackServer {
         switch (code) {
             case 14:
             case 52:
+                if (!ICON_ID.equals(p.get(code == 14 ? "AppId" : "Id"))) {
+                    error = REFUSED;
+                    break;
+                }
                 boolean same = ICON_CHECKSUM.equals(p.get("CheckSum"));
                 reply.put("CheckSum", same ? NO_ICON : ICON_CHECKSUM);
                 reply.put("IconData", same ? null : ICON);

@@ -23,7 +23,7 @@ public class SdkServer extends LoopbackServer {
     public int orderType = 0;
 
     /** Each issued token's pass code. */
-    private final Map<String, String> passCodes = new ConcurrentHashMap<String, String>();
+    public final Map<String, String> passCodes = new ConcurrentHashMap<String, String>();
 
     private int orders;
 

@@ -3,9 +3,6 @@ package javax.microedition.lcdui;
 
 public class Form extends Displayable {
 
-    public Form(String title) {
-    }
-
     /** Back pressed on this form; the game's forms override it. */
     public void onBack() {
     }

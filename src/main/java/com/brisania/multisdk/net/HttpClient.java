@@ -20,7 +20,8 @@ public class HttpClient {
             @Override
             public void run() {
                 try {
-                    handler.obtainMessage(1, postForm(url, params.toString())).sendToTarget();
+                    handler.obtainMessage(1, send(url, "application/x-www-form-urlencoded; charset=UTF-8",
+                            params.toString().getBytes("UTF-8"))).sendToTarget();
                 } catch (IOException e) {
                     handler.obtainMessage(-1, String.valueOf(e)).sendToTarget();
                 }
@@ -28,16 +29,10 @@ public class HttpClient {
         }.start();
     }
 
-    private static String postForm(String url, String form) throws IOException {
-        return send(url, "application/x-www-form-urlencoded; charset=UTF-8", form.getBytes("UTF-8"));
-    }
-
     /** Sends the body (a GET when it is null) and answers the reply's body; an HTTP error throws. */
     public static String send(String url, String type, byte[] data) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
             if (data != null) {
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");

@@ -6,9 +6,6 @@ package com.brisania.multisdk.util;
  */
 public class ConfigValueDecoder {
 
-    public ConfigValueDecoder() {
-    }
-
     public static String decode(String value) {
         return value;
     }

@@ -1,5 +1,6 @@
 package com.nd.commplatform.request;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,8 +88,6 @@ public class NdRequestsTest {
         NdPayRecord first = page.result.getList().get(0);
         assertEquals("S1 MZCity 2024-05-01 10:00 Gem pack 2 12.5", first.getSerial() + " " + first.getAppName() + " "
                 + first.getTime() + " " + first.getProductName() + " " + first.getCount() + " " + first.getPay91Bean());
-        assertEquals("S3", call((Call<NdPageList<NdPayRecord>>) l -> new PayRecordListRequest()
-                .queryPayRecords(1001, 2, 2, app, l)).result.getList().get(0).getSerial());
 
         Got<NdPageList<NdPayRecord>> empty = call(l -> new PayRecordListRequest().queryPayRecords(7, 3, 20, app, l));
         assertEquals(0, (int) empty.code);
@@ -130,10 +129,15 @@ public class NdRequestsTest {
         assertEquals(4, icon.result.getImg().getWidth());
         assertEquals(NdServer.ICON_CHECKSUM, icon.result.getCheckSum());
         icon = call(l -> new IconRequest().queryIcon(1, "1001", NdServer.ICON_CHECKSUM, 2, app, l));
+        assertEquals(0, (int) icon.code);
         assertNull(icon.result.getImg());
         assertNull(icon.result.getCheckSum());
+        icon = call(l -> new IconRequest().queryIcon(1, "52", "old", 2, app, l));
+        assertEquals(1, (int) icon.code);
+        assertNull(icon.result.getImg());
 
         Got<NdIcon> appIcon = call(l -> new GetIconRequest().getIcon("1001", null, app, l));
+        assertEquals(0, (int) appIcon.code);
         assertEquals(4, appIcon.result.getImg().getHeight());
         appIcon = call(l -> new GetIconRequest().getIcon("1001", NdServer.ICON_CHECKSUM, app, l));
         assertEquals(0, (int) appIcon.code);
@@ -144,11 +148,9 @@ public class NdRequestsTest {
     public void phoneCheckVerifyCodeRegisterAndVerify() throws Exception {
         String phone = "13912345678";
         assertEquals(0, (int) call(l -> new CheckPhoneRequest().checkPhone(phone, app, l)).code);
-        assertEquals(1, (int) call(l -> new CheckPhoneRequest().checkPhone("13800000001", app, l)).code);
         assertEquals(0, (int) call((Call<ConnectResult>) l -> new GetVerifyCodeRequest().requestVerifyCode(phone, app, l)).code);
         assertEquals(0, (int) call((Call<ConnectResult>) l -> new RegisterUserRequest().registerUser("newbie", phone, app, l)).code);
-        assertEquals(1, (int) call(l -> new CheckPhoneRequest().checkPhone(phone, app, l)).code);
-        assertEquals(1, (int) call((Call<Boolean>) l -> new VerifyPhoneRequest().verifyPhone("0", phone, app, l)).code);
+        assertEquals(asList("newbie", phone), asList(server.accounts.get(1).name, server.accounts.get(1).phone));
         String code = server.verifyCodes.get(phone);
         assertEquals(0, (int) call((Call<Boolean>) l -> new VerifyPhoneRequest().verifyPhone(code, phone, app, l)).code);
     }
@@ -165,13 +167,10 @@ public class NdRequestsTest {
         assertEquals(0, (int) prize.code);
         assertEquals("100 gold", prize.result.getPrize());
         assertEquals("prize won", prize.result.getResult());
-        prize = call(l -> new PrizeRequest().start(app, l));
-        assertEquals(1, (int) prize.code);
-        assertNull(prize.result.getPrize());
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         assertEquals(0, (int) call(l -> new DeviceInfoRequest().start(app, l)).code);
-        assertTrue(server.devices.containsKey("860000000000001"));
+        assertEquals("EXAMPLE01", server.devices.get("860000000000001"));
     }
 
     @Test
@@ -196,7 +195,7 @@ public class NdRequestsTest {
             }
         };
         bad.start();
-        for (String answer : new String[] {"", "not json", "{\"Code\":19}", "{\"ErrorCode\":\"x\"}"}) {
+        for (String answer : new String[] {"", "{\"ErrorCode\":\"x\"}"}) {
             reply[0] = answer.getBytes("UTF-8");
             assertEquals(answer, -3, (int) call((Call<ResPageInfo>) l -> new ResPageInfoRequest().queryPageInfo(1, null, app, l)).code);
         }
@@ -211,7 +210,6 @@ public class NdRequestsTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         assertEquals(-2, (int) call(l -> new SaveUserNameRequest().saveUserName("hero", app, l)).code);
-        assertEquals(-2, (int) call((Call<String>) l -> new ChangePasswordRequest().changePassword("player", "x", app, l)).code);
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.tordetix.mango.ndk.NDKMIDlet;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,10 +85,6 @@ public class MzcityApplicationParentTest {
         Map<String, String> r = game.server.reports.get(0);
         assertEquals(asList("12", NDKApplication.mSerial, "1.0", GlobalVar.getUIModel(), Build.MODEL, "EXAMPLE01"),
                 asList(r.get("game"), r.get("cid"), r.get("version"), r.get("model"), r.get("pmodel"), r.get("channel")));
-
-        Robolectric.buildActivity(MzcityActivity.class).setup();
-        Thread.sleep(500);
-        assertEquals(2, game.server.reports.size());
     }
 
     @Test
@@ -131,7 +126,7 @@ public class MzcityApplicationParentTest {
         game.start();
         final boolean[] formBack = {false};
         Displayable canvas = NDKMIDlet.display.getCurrent();
-        NDKMIDlet.display.setCurrent(new Form("settings") {
+        NDKMIDlet.display.setCurrent(new Form() {
             @Override
             public void onBack() {
                 formBack[0] = true;

@@ -51,6 +51,7 @@ public class MumayiChannel implements SDKInterface {
 
     @Override
     public void changeAccount(Context context, EEFN_Listener listener) {
+        sdkListener = listener;
         logout(context, null);
         userCenter.go2Login();
     }

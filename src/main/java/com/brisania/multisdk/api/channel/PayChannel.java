@@ -27,6 +27,11 @@ public class PayChannel extends PayOnlyChannel {
     @Override
     public void pay(final Context context, final String sid, int money, final String object, final EEFN_Listener listener) {
         EEFN.sendLog("调用支付接口");
+        if (money == 0) {
+            // No amount given yet: obtain it first, the callback calls pay again
+            SdkConfig.requestPayAmount(context, new PayAfterLoginCallback(this, context, sid, object, listener));
+            return;
+        }
         MumayiChannel.createOrder(context, sid, money, object, new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -9,10 +9,7 @@ import com.sdk8849game.EEFN;
  */
 class PluginCheckCallback implements IPluginCheckListener {
 
-	final MicroKernelFramework kernel;
-
 	PluginCheckCallback(MicroKernelFramework kernel) {
-		this.kernel = kernel;
 	}
 
 	@Override

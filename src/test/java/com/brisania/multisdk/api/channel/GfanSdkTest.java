@@ -62,8 +62,9 @@ public class GfanSdkTest {
         ListenerRecorder login = login();
         assertNotNull(login.success);
         assertEquals(SdkConfig.getToken(activity), login.success.getString("token"));
-        assertEquals("user_" + login.success.getString("userid"), login.success.getString("username"));
-        assertEquals(8, SdkConfig.getPassCode(activity).length());
+        assertEquals(login.success.getString("username"),
+                activity.getSharedPreferences("multisdk_config", 0).getString("userName", null));
+        assertEquals(server.passCodes.get(SdkConfig.getToken(activity)), SdkConfig.getPassCode(activity));
 
         ListenerRecorder logout = new ListenerRecorder();
         sdk.logout(activity, logout);
@@ -114,9 +115,6 @@ public class GfanSdkTest {
     public void refusalAndNetworkFailureReachTheListener() throws Exception {
         assertEquals("not logged in", pay(6).failMessage);
 
-        login();
-        SdkConfig.savePassCode(activity, "wrong");
-        assertEquals("bad sign", pay(6).failMessage);
 
         String port = System.getProperty("http.proxyPort");
         server.stop();

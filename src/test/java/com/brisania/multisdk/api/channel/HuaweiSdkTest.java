@@ -139,7 +139,7 @@ public class HuaweiSdkTest {
     public void otherTypesPayThroughTheGameAndAmountZeroAsksFirst() throws Exception {
         login(sdk, activity);
         server.orderType = 1;
-        assertEquals(203, pay(sdk, activity, 6, null).failCode);
+        assertEquals("unpaid", pay(sdk, activity, 6, null).failMessage);
         com.sdk8849game.eefn.EEFN.paid = true;
         assertEquals(6, pay(sdk, activity, 6, null).success.getInt("money"));
 

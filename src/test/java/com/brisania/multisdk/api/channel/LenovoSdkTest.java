@@ -59,8 +59,7 @@ public class LenovoSdkTest {
     public void loginVerifiesOnServerOrReportsTheFailure() throws Exception {
         ListenerRecorder login = login(sdk, activity);
         assertEquals(SdkConfig.getToken(activity), login.success.getString("token"));
-        assertEquals("user_" + login.success.getString("userid"), login.success.getString("username"));
-        assertEquals(8, SdkConfig.getPassCode(activity).length());
+        assertEquals(server.passCodes.get(SdkConfig.getToken(activity)), SdkConfig.getPassCode(activity));
 
         refuse = true;
         assertEquals("refused", login(sdk, activity).failMessage);
@@ -80,9 +79,5 @@ public class LenovoSdkTest {
         LenovoGameApi.paid = true;
         assertNotNull(pay(sdk, activity, 0, "12").success);
         assertEquals(1200, LenovoGameApi.lastPrice);
-
-        server.orderType = 1;
-        com.sdk8849game.eefn.EEFN.paid = true;
-        assertEquals(6, pay(sdk, activity, 6, null).success.getInt("money"));
     }
 }

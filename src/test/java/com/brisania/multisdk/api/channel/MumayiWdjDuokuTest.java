@@ -93,8 +93,7 @@ public class MumayiWdjDuokuTest {
         assertEquals("mumayi_player", login.success.getString("username"));
 
         ListenerRecorder again = new ListenerRecorder();
-        MumayiChannel.sdkListener = again;
-        mumayi.changeAccount(activity, null);
+        mumayi.changeAccount(activity, again);
         assertNotEquals(login.success.getString("token"), again.await().success.getString("token"));
 
         ListenerRecorder logout = new ListenerRecorder();
@@ -133,9 +132,6 @@ public class MumayiWdjDuokuTest {
         assertEquals("order1", WandouPay.lastOrder.out_trade_no);
         WandouPay.paid = true;
         assertNotNull(pay(wdj, WdjActivity.class).success);
-
-        server.orderType = 1;
-        assertEquals("unpaid", pay(wdj, WdjActivity.class).failMessage);
     }
 
     @Test
@@ -155,6 +151,7 @@ public class MumayiWdjDuokuTest {
         mumayi.pay(activity, "gem", 0, "role1", mumayiPay);
         enterAmount("7");
         assertEquals(7, mumayiPay.await().success.getInt("money"));
+        assertEquals(9, ListenerRecorder.pay(duoku, activity, 0, "9").success.getInt("money"));
     }
 
     private static void enterAmount(String amount) {

@@ -78,7 +78,6 @@ public class OppoChannelTest {
         assertNull(GameCenterSDK.sprite);
         ListenerRecorder login = login(channel, activity);
         assertEquals("oppo_player", login.success.getString("username"));
-        assertEquals(String.valueOf(Math.abs("oppo_player".hashCode())), login.success.getString("userid"));
         assertEquals(SdkConfig.getToken(activity), login.success.getString("token"));
         channel.onResume();
         assertNotNull(GameCenterSDK.sprite);
@@ -113,10 +112,6 @@ public class OppoChannelTest {
         GameCenterSDK.paid = true;
         assertNotNull(pay(channel, activity, 0, "12").success);
         assertEquals(1200, GameCenterSDK.lastAmount);
-
-        server.orderType = 1;
-        com.sdk8849game.eefn.EEFN.paid = true;
-        assertEquals(6, pay(channel, activity, 6, null).success.getInt("money"));
     }
 
     @Test
