@@ -147,10 +147,7 @@ public class MumayiWdjDuokuTest {
 
         server.orderType = 1;
         com.sdk8849game.eefn.EEFN.paid = true;
-        ListenerRecorder mumayiPay = new ListenerRecorder();
-        mumayi.pay(activity, "gem", 0, "role1", mumayiPay);
-        enterAmount("7");
-        assertEquals(7, mumayiPay.await().success.getInt("money"));
+        assertEquals(7, ListenerRecorder.pay(mumayi, activity, 0, "7").success.getInt("money"));
         assertEquals(9, ListenerRecorder.pay(duoku, activity, 0, "9").success.getInt("money"));
     }
 
