@@ -24,7 +24,9 @@ public class MumayiActivity extends Activity {
                 EEFN.sendLog("木蚂蚁支付失败.");
                 EEFN.sendLog("eefnListener == null ? "
                         + (MumayiChannel.sdkListener == null));
-                MumayiChannel.sdkListener.onFailture(203, "支付失败");
+                if (MumayiChannel.sdkListener != null) {
+                    MumayiChannel.sdkListener.onFailture(203, "支付失败");
+                }
             }
             finish();
         }
@@ -32,7 +34,9 @@ public class MumayiActivity extends Activity {
 
     private void PaySuccess() {
         Bundle bundle = new Bundle();
-        MumayiChannel.sdkListener.onSuccess(bundle);
+        if (MumayiChannel.sdkListener != null) {
+            MumayiChannel.sdkListener.onSuccess(bundle);
+        }
     }
 
     @Override
@@ -48,6 +52,10 @@ public class MumayiActivity extends Activity {
             MumayiChannel.userCenter.pay(MumayiActivity.this, payBean.getProductName(), payBean.getMoney() + "", payBean.getChange_id());
         } catch (Exception e) {
             e.printStackTrace();
+            if (MumayiChannel.sdkListener != null) {
+                MumayiChannel.sdkListener.onFailture(203, "支付失败");
+            }
+            finish();
         }
 
     }

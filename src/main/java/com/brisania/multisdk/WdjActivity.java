@@ -30,6 +30,10 @@ public class WdjActivity extends Activity {
             wandouOrder.setOut_trade_no(payBean.getChange_id());
             WdjPay.payer.pay(WdjActivity.this, wandouOrder, new WdjPayCallback(this));
         } catch (Exception e) {
+            if (WdjPay.listener != null) {
+                WdjPay.listener.onFailture(-1, "支付失败，请稍后重试");
+            }
+            finish();
         }
 
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Huawei pay plug-in (a billing service, not rebuilt): startPay answers on the
- * handler it is given, as message `what`: unpaid ("30002", no pay result), unless a test's own call
- * has set paid; a paid answer is signed with signKey, which a test's own call sets too.
+ * handler it is given, as message `what`: unpaid (unpaidCode, "30002" for no pay result), unless a
+ * test's own call has set paid; a paid answer is signed with signKey, which a test's own call sets too.
  */
 package com.android.huawei.pay.plugin;
 
@@ -24,6 +24,9 @@ public class IHuaweiPay {
     /** The private key (base64 PKCS#8) paid answers are signed with: set by a test's own call only. */
     public static String signKey;
 
+    /** The code of an unpaid answer; a test's own call sets another, such as "30000" for a cancel. */
+    public static String unpaidCode = "30002";
+
     public static Map<String, Object> lastRequest;
 
     private int orders;
@@ -43,7 +46,7 @@ public class IHuaweiPay {
                 String sign = signKey == null ? "" : Rsa.sign(HuaweiPayUtil.getSignData(result), signKey);
                 answer = new JSONObject(result).put("returnCode", "0").put("sign", sign);
             } else {
-                answer.put("returnCode", "30002").put("errMsg", "no pay result");
+                answer.put("returnCode", unpaidCode).put("errMsg", "no pay result");
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);

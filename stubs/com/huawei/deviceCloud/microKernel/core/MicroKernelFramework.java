@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Huawei micro-kernel (outside code, not rebuilt): one per application, it knows
  * the plug-ins hwIDOpenSDK, HuaweiPaySDK (its service is also listed as HuaweiPayApk) and
- * BuoyOpenSDK; loadPlugin makes a plug-in's service, getService lists the services loaded.
+ * BuoyOpenSDK; loadPlugin makes a plug-in's service, getService lists the services loaded. A plug-in
+ * named in missingPlugin fails to load, as on a device without it.
  */
 package com.huawei.deviceCloud.microKernel.core;
 
@@ -22,6 +23,9 @@ public class MicroKernelFramework {
     private static final List<String> PLUGINS = Arrays.asList("hwIDOpenSDK", "HuaweiPaySDK", "BuoyOpenSDK");
 
     private static MicroKernelFramework instance;
+
+    /** Set by a test's own call only. */
+    public static String missingPlugin;
 
     private final Context context;
     private final Map<String, List<Object>> services = new HashMap<String, List<Object>>();
@@ -45,6 +49,9 @@ public class MicroKernelFramework {
     }
 
     public void loadPlugin(String plugin) {
+        if (plugin.equals(missingPlugin)) {
+            return;
+        }
         if ("hwIDOpenSDK".equals(plugin)) {
             services.put(plugin, Collections.<Object>singletonList(new IHwIDOpenSDK()));
         } else if ("HuaweiPaySDK".equals(plugin)) {

@@ -38,6 +38,7 @@ class DuokuPayCallback extends IDKSDKCallBack {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onFailture(203, "支付失败，请稍后重试");
         }
     }
 }

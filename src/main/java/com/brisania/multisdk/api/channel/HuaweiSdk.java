@@ -144,6 +144,7 @@ public class HuaweiSdk implements SDKInterface {
 			}
 		} else {
 			EEFN.sendLog("支付插件加载失败");
+			listener.onFailture(203, "支付插件加载失败");
 		}
 		
 	}
@@ -184,7 +185,8 @@ public class HuaweiSdk implements SDKInterface {
                 EEFN.sendLog("HuaweiPaySDK 第一次getService不为空，services size=" + services.size());
             }
 
-            Object tmp=kernel.getPluginContext().getService("HuaweiPayApk").get(0);
+            services = kernel.getPluginContext().getService("HuaweiPayApk");
+            Object tmp = services == null || services.isEmpty() ? null : services.get(0);
            
 
             if(tmp!=null)
@@ -302,11 +304,15 @@ public class HuaweiSdk implements SDKInterface {
 						message = "支付成功，但验签失败！";
 					}
 					EEFN.sendLog("Rsa.doChec = " + result);
+				} else {
+					listener.onFailture(203,"支付失败, 请稍候再试");
 				}
 
 			} else if (returnCode.equals("30002")) {
 				listener.onFailture(203,"支付失败, 请稍候再试");
 				message = "支付结果查询超时！";
+			} else {
+				listener.onFailture(203,"支付失败, 请稍候再试");
 			}
 
 

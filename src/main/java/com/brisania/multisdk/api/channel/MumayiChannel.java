@@ -65,6 +65,7 @@ public class MumayiChannel implements SDKInterface {
                 }
             } catch (Exception e) {
                 Log.e("MainActivity", e.getMessage(), e);
+                sdkListener.onFailture(203, "登录失败, 请稍候重试.");
             }
         }
     }

@@ -15,6 +15,7 @@ import com.brisania.multisdk.ListenerRecorder;
 import com.brisania.multisdk.api.InitBean;
 import com.brisania.multisdk.api.SdkConfig;
 import com.huawei.buoy.BuoySdkHolder;
+import com.huawei.deviceCloud.microKernel.core.MicroKernelFramework;
 import com.huawei.hwid.openapi.out.microkernel.IHwIDOpenSDK;
 
 import org.junit.After;
@@ -62,6 +63,8 @@ public class HuaweiSdkTest {
         IHwIDOpenSDK.accessToken = "hwid-token-1";
         IHuaweiPay.paid = false;
         IHuaweiPay.signKey = null;
+        IHuaweiPay.unpaidCode = "30002";
+        MicroKernelFramework.missingPlugin = null;
         com.sdk8849game.eefn.EEFN.paid = false;
         BuoySdkHolder.sdk = null;
     }
@@ -117,6 +120,9 @@ public class HuaweiSdkTest {
     @Test
     public void payType0SignsTheRequestAndChecksTheAnswer() throws Exception {
         login(sdk, activity);
+        MicroKernelFramework.missingPlugin = "HuaweiPaySDK";
+        assertEquals("支付插件加载失败", pay(sdk, activity, 6, null).failMessage);
+        MicroKernelFramework.missingPlugin = null;
         // unpaid: the plug-in answers 30002
         assertEquals("支付失败, 请稍候再试", pay(sdk, activity, 6, null).failMessage);
         Map<String, Object> request = IHuaweiPay.lastRequest;
@@ -126,6 +132,8 @@ public class HuaweiSdkTest {
         }
         assertEquals("6.00", signed.get("amount"));
         assertTrue(Rsa.doCheck(HuaweiPayUtil.getSignData(signed), (String) request.get("sign"), publicKey));
+        IHuaweiPay.unpaidCode = "30000";
+        assertEquals("支付失败, 请稍候再试", pay(sdk, activity, 6, null).failMessage);
 
         IHuaweiPay.paid = true;
         IHuaweiPay.signKey = privateKey;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.brisania.multisdk.ListenerRecorder;
@@ -120,6 +121,12 @@ public class MumayiWdjDuokuTest {
 
         server.orderType = 0;
         assertEquals("支付失败", pay(mumayi, MumayiActivity.class).failMessage);
+        // The process was started again and has lost the listener: the result still closes the page.
+        mumayi.pay(activity, "gem60", 6, "role1", new ListenerRecorder());
+        MumayiChannel.sdkListener = null;
+        Activity page = ListenerRecorder.launchStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
         PaymentUsercenterContro.paid = true;
         assertNotNull(pay(mumayi, MumayiActivity.class).success);
     }
