@@ -156,7 +156,7 @@ public class CheckPayPasswordRequest extends BaseRequest {
 		this.listener = l;
 		setupListeners();
 		Logger.info(TAG, "begin request data!", this.context);
-		// If setupListeners already reported -1, the send still runs, with a null worker.
+		// If setupListeners already reported -1, RequestManager sends nothing and answers -1.
 		return sendRequest();
 	}
 }

@@ -26,13 +26,14 @@ public class RequestManager {
 
     /**
      * POSTs the body to the url; the answer's bytes go into the holder and the worker is told with
-     * the HTTP status, or told of the failure. Returns the request id.
+     * the HTTP status, or told of the failure. Returns the request id; without a worker nothing is
+     * sent and the answer is -1.
      */
     public synchronized int send(final String url, final byte[] body, final ResponseHolder holder, Object tag,
             final NetworkWorker worker, Context context) {
         final int id = ++lastId;
         if (worker == null) {
-            return id;
+            return -1;
         }
         pending.add(id);
         new Thread() {

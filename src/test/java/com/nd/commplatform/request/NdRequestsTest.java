@@ -215,10 +215,11 @@ public class NdRequestsTest {
     @Test
     public void noLooperGivesMinus1AndACancelledAnswerIsIgnored() throws Exception {
         Got<PrizeInfo> noLooper = new Got<PrizeInfo>();
-        Thread thread = new Thread(() -> new PrizeRequest().start(app, noLooper));
+        int[] noLooperId = {0};
+        Thread thread = new Thread(() -> noLooperId[0] = new PrizeRequest().start(app, noLooper));
         thread.start();
         thread.join();
-        assertEquals(-1, (int) noLooper.code);
+        assertEquals(asList(-1, -1), asList(noLooper.code, noLooperId[0]));
 
         Got<PrizeInfo> cancelled = new Got<PrizeInfo>();
         int id = new PrizeRequest().start(app, cancelled);
