@@ -1,7 +1,7 @@
 /*
  * Stand-in for the J2ME runtime's display (the engine's, not rebuilt): one per MIDlet. show() puts
  * the current screen on the main activity as a view its touches go to; an Alert set current shows
- * as a plain dialog over it, its commands as buttons.
+ * as a plain dialog over it, its commands as buttons, and stays current until another screen is set.
  */
 package javax.microedition.lcdui;
 
@@ -35,14 +35,13 @@ public class Display {
     }
 
     public void setCurrent(final Displayable next) {
+        current = next;
         if (next instanceof Alert) {
             Platform.invoke(new Runnable() {
                 public void run() {
                     ((Alert) next).show(Platform.mainActivity);
                 }
             });
-        } else {
-            current = next;
         }
     }
 

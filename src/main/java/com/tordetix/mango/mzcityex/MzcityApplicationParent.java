@@ -289,6 +289,7 @@ public abstract class MzcityApplicationParent extends NDKApplication{
                     httpGet(url);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The action is recorded only after httpGet returns; an IOException skips
                 // recording, so the report retries next launch.
@@ -316,6 +317,7 @@ public abstract class MzcityApplicationParent extends NDKApplication{
                         // Everything after the version int and dump file name is taken as VM data.
                         byte[] vmData = new byte[(int) randomFile.length() - (int)randomFile.getFilePointer()];
                         randomFile.read(vmData);
+                        randomFile.close();
                         // Both files are deleted before upload, so a failed post loses the dump
                         // rather than retrying it.
                         new File(mLocalDataPath+"/dumpFile.dat").delete();
@@ -426,6 +428,10 @@ public abstract class MzcityApplicationParent extends NDKApplication{
 	                    	out.close();
                         }                        
                     }
+                    else
+                    {
+                        randomFile.close();
+                    }
                 }
                 catch(Exception e)
                 {
@@ -489,7 +495,7 @@ public abstract class MzcityApplicationParent extends NDKApplication{
             alert.addCommand(new Command(MZCityConst.CANCEL_BUTTON, Command.BACK, 0));
             alert.setCommandListener(new CommandListener() {
                 public void commandAction(Command c, Displayable d) {
-                    // Only the STOP command exits; the BACK command leaves the alert open.
+                    // The STOP command exits; the BACK command puts back the screen the alert covered.
                     if (c.getCommandType() == Command.STOP) {
                         try {
                             midlet.doDestroyApp(true);
@@ -497,6 +503,8 @@ public abstract class MzcityApplicationParent extends NDKApplication{
                         }
 
                         MangoApplication.context.finish();
+                    } else {
+                        Display.getDisplay(midlet).setCurrent(current);
                     }
                 }
             });

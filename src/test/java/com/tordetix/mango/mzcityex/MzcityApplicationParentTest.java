@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Set;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -114,6 +116,23 @@ public class MzcityApplicationParentTest {
         await(() -> reportsOf(-51) == 1);
         assertEquals(1, reportsOf(-50));
 
+        // A report that fails is not recorded, so it is sent again.
+        String port = System.getProperty("http.proxyPort");
+        game.server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        app.operate("SendUserReport", "-52");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread)) {
+                thread.join(10000);
+            }
+        }
+        assertEquals(4, sentActions().length);
+        game.server.start();
+        app.operate("SendUserReport", "-52");
+        await(() -> reportsOf(-52) == 1 && sentActions().length == 5);
+
         File video = new File(Environment.getExternalStorageDirectory(), "Mulu01/Mulu02/Mulu03/ok.mp4");
         video.getParentFile().mkdirs();
         assertTrue(video.createNewFile());
@@ -145,6 +164,7 @@ public class MzcityApplicationParentTest {
                         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText()));
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(NDKMIDlet.running && !game.activity.isFinishing());
+        assertSame(canvas, NDKMIDlet.display.getCurrent());
 
         back();
         click(DialogInterface.BUTTON_POSITIVE);
