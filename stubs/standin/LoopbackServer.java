@@ -40,6 +40,11 @@ public abstract class LoopbackServer implements HttpHandler {
         System.clearProperty("http.proxyPort");
     }
 
+    /** Stops the server but leaves runs pointed at its port, so their connections are refused. */
+    public void refuseConnections() {
+        server.stop(0);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {

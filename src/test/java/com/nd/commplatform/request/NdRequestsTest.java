@@ -205,10 +205,7 @@ public class NdRequestsTest {
 
         reply[0] = null;
         assertEquals(-2, (int) call(l -> new DeviceInfoRequest().start(app, l)).code);
-        String port = System.getProperty("http.proxyPort");
-        bad.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        bad.refuseConnections();
         assertEquals(-2, (int) call(l -> new SaveUserNameRequest().saveUserName("hero", app, l)).code);
     }
 

@@ -117,10 +117,7 @@ public class MzcityApplicationParentTest {
         assertEquals(1, reportsOf(-50));
 
         // A report that fails is not recorded, so it is sent again.
-        String port = System.getProperty("http.proxyPort");
-        game.server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        game.server.refuseConnections();
         Set<Thread> running = Thread.getAllStackTraces().keySet();
         app.operate("SendUserReport", "-52");
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

@@ -116,10 +116,7 @@ public class GfanSdkTest {
         assertEquals("not logged in", pay(6).failMessage);
 
 
-        String port = System.getProperty("http.proxyPort");
-        server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        server.refuseConnections();
         assertEquals("网络错误，请稍后重试", pay(6).failMessage);
         server.start();
     }

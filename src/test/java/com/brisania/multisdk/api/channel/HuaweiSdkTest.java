@@ -109,10 +109,7 @@ public class HuaweiSdkTest {
         IHwIDOpenSDK.accessToken = "";
         assertEquals("no user given", login(sdk, activity).failMessage);
 
-        String port = System.getProperty("http.proxyPort");
-        server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        server.refuseConnections();
         assertEquals("网络错误，请稍后重试", login(sdk, activity).failMessage);
         server.start();
     }

@@ -183,10 +183,7 @@ public class MumayiWdjDuokuTest {
     public void duokuOrderRefusalAndNetworkFailureReachTheListener() throws Exception {
         assertEquals("not logged in", pay(duoku, null).failMessage);
 
-        String port = System.getProperty("http.proxyPort");
-        server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        server.refuseConnections();
         assertEquals("网络错误，请稍后重试", pay(duoku, null).failMessage);
         server.start();
     }
