@@ -26,7 +26,7 @@ public class WdjActivity extends Activity {
             Gson gson = new Gson();
             PayBean payBean = gson.fromJson(dataStr, PayBean.class);
             WandouOrder wandouOrder = new WandouOrder(payBean.getGameName(), payBean.getProductDescription(),
-                    (long) (payBean.getMoney() * 100));
+                    payBean.getMoney() * 100);
             wandouOrder.setOut_trade_no(payBean.getChange_id());
             WdjPay.payer.pay(WdjActivity.this, wandouOrder, new WdjPayCallback(this));
         } catch (Exception e) {

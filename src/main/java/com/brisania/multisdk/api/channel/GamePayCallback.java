@@ -15,8 +15,8 @@ class GamePayCallback implements EEFN_Listener {
     }
 
     @Override
-    public void onFailture(int i, String s) {
-        listener.onFailture(i, s);
+    public void onFailture(int code, String message) {
+        listener.onFailture(code, message);
     }
 
     @Override

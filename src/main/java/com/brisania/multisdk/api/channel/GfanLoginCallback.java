@@ -42,6 +42,6 @@ class GfanLoginCallback implements GfanUCCallback {
 		
 		EEFN.sendLog("调用登录接口:提交登录信息到ExampleGame:"+ConfigValueDecoder.decode(params.toString()));
         HttpClient.post("http://app.sdkserver.example:9000/sdk/user/verify.php",
-	            params, new LoginResultHandler2(this,listener,context));
+	            params, new ChannelLoginResultHandler(this,listener,context));
 	}
 }

@@ -59,7 +59,7 @@ class HuaweiPayHandler extends Handler {
     					Map<String, Object> params = new HashMap<String, Object>();
     		    		params.put("userID", huaweiSdk.initBean.getUserId());
     		    		params.put("applicationID", huaweiSdk.initBean.getAppid());
-    		    		params.put("amount", huaweiSdk.formatAmount(Double.parseDouble(amount+"")));
+    		    		params.put("amount", huaweiSdk.formatAmount((double) amount));
     		            params.put("productName", pba.getProductName());
     		            params.put("productDesc", pba.getProductName());
     		            params.put("requestId", orderno);
@@ -68,7 +68,7 @@ class HuaweiPayHandler extends Handler {
                         EEFN.sendLog("签名前： "+txtSign);
                         EEFN.sendLog("签名后： " + sign);
     		            Map<String, Object> payParams = new HashMap<String, Object>();
-                        payParams.put("amount", huaweiSdk.formatAmount(Double.parseDouble(amount+"")));
+                        payParams.put("amount", huaweiSdk.formatAmount((double) amount));
     		            payParams.put("productName", pba.getProductName());
     		            payParams.put("requestId", orderno);
     		            payParams.put("productDesc", pba.getProductName());

@@ -1,7 +1,6 @@
 package com.brisania.multisdk.api.channel;
 
 import android.content.Context;
-import android.os.Message;
 
 import com.brisania.multisdk.api.EEFN_Listener;
 import com.brisania.multisdk.api.SdkConfig;
@@ -26,10 +25,7 @@ class LenovoAuthCallback implements LenovoGameApi.IAuthResult {
 	}
 	
 	@Override
-	public void onFinished(boolean success, String lpisust) {
-		Message msg=new Message();
-    	msg.what=2;
-    	msg.obj=lpisust;
+	public void onFinished(boolean success, String lpsust) {
         if(success)
         {
         	EEFN.sendLog("联想登录成功");
@@ -38,7 +34,7 @@ class LenovoAuthCallback implements LenovoGameApi.IAuthResult {
 			params.put("app_id", SdkConfig.getAppId(context));
 			params.put("device_id",SdkConfig.getDeviceId(context));
 			params.put("ad_key",SdkConfig.getFgAdKey(context));	
-			params.put("lpsust",lpisust);
+			params.put("lpsust",lpsust);
 			
 			EEFN.sendLog("调用登录接口:提交登录信息到ExampleGame:"+ConfigValueDecoder.decode(params.toString()));
             try {
@@ -46,7 +42,7 @@ class LenovoAuthCallback implements LenovoGameApi.IAuthResult {
 				  .post(
 				            "http://app.sdkserver.example:9000/sdk/user/verify.php",
 				            params,
-				            new LoginResultHandler2(this,context.getMainLooper(),listener,context));
+				            new ChannelLoginResultHandler(this,context.getMainLooper(),listener,context));
 			} catch (Exception e) {
 		        EEFN.sendLog("appclient post error: " + e.getMessage());
 		        listener.onFailture(203,"登录出错");

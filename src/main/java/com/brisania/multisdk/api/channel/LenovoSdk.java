@@ -65,7 +65,6 @@ public class LenovoSdk implements SDKInterface {
     		SdkConfig.requestPayAmount(context, new PayAfterOrderListener(this,context,orderId,extraData,listener));
     	}else
     	{
-    		ConfigValueDecoder cvd=new ConfigValueDecoder();
     		RequestParams params=new RequestParams();
 			params.put("app_id", SdkConfig.getAppId(context));
 			params.put("token", SdkConfig.getToken(context));

@@ -156,8 +156,8 @@ public class MumayiChannel implements SDKInterface {
     }
 
     @Override
-    public void setAccountListener(EEFN_Listener accountListenerListener) {
-        this.accountListener = accountListenerListener;
+    public void setAccountListener(EEFN_Listener listener) {
+        this.accountListener = listener;
     }
 
 }

@@ -19,8 +19,8 @@ class MumayiLoginListener implements onLoginListener {
             if (loginState != null && loginState.equals("success")) {
                 EEFN.sendLog("木蚂蚁登录成功");
                 // Verify with the server shortly after, on the main thread
-                LoginResultHandler3 loginResultHandler3 = new LoginResultHandler3(this, owner.context.getMainLooper(), bundle);
-                loginResultHandler3.sendEmptyMessageDelayed(0, 300);
+                DelayedLoginVerifyHandler verifyHandler = new DelayedLoginVerifyHandler(this, owner.context.getMainLooper(), bundle);
+                verifyHandler.sendEmptyMessageDelayed(0, 300);
             } else {
                 MumayiChannel.sdkListener.onFailture(203, "登录失败, 请稍候重试.");
             }

@@ -86,26 +86,25 @@ public class OppoChannel  implements SDKInterface {
     }
 
     @Override
-    public void pay(final Context context, final String angent_pay_record, final int money, final String role_id, final EEFN_Listener listener) {
+    public void pay(final Context context, final String sid, final int money, final String payObject, final EEFN_Listener listener) {
         EEFN.sendLog("调用支付接口");
         if (money == 0) {
             // No amount given yet: obtain it first, the callback calls pay again
-            SdkConfig.requestPayAmount(context, new OppoPayLoginCallback(this, context, angent_pay_record, role_id, listener));
+            SdkConfig.requestPayAmount(context, new OppoPayLoginCallback(this, context, sid, payObject, listener));
         } else {
-            new ConfigValueDecoder();
             RequestParams requestParams = new RequestParams();
             requestParams.put("app_id", SdkConfig.getAppId(context));
             requestParams.put("token", SdkConfig.getToken(context));
-            requestParams.put("object", role_id);
+            requestParams.put("object", payObject);
             String key = SdkConfig.getPassCode(context) + "_" + SdkConfig.getToken(context);
             // Sign is the key hashed twice
             String sign = SdkConfig.hash(SdkConfig.hash(key));
             requestParams.put("sign", sign);
             requestParams.put("money", money + "");
-            requestParams.put("sid", angent_pay_record);
+            requestParams.put("sid", sid);
             requestParams.put("oppoversion", "165");
             EEFN.sendLog("调用支付接口:提交登录信息到SdkHub:" + ConfigValueDecoder.decode(requestParams.toString()));
-            HttpClient.post("http://sdk-server.example:9000/sdk/order/create.php", requestParams, new OppoPayOrderHandler(this, listener, context, role_id, angent_pay_record));
+            HttpClient.post("http://sdk-server.example:9000/sdk/order/create.php", requestParams, new OppoPayOrderHandler(this, listener, context, payObject, sid));
         }
     }
 
@@ -124,7 +123,7 @@ public class OppoChannel  implements SDKInterface {
     }
 
     @Override
-    public void setAccountListener(EEFN_Listener accountListenerListener) {
-        this.accountListener = accountListenerListener;
+    public void setAccountListener(EEFN_Listener listener) {
+        this.accountListener = listener;
     }
 }

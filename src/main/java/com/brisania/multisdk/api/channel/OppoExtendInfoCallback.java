@@ -11,12 +11,12 @@ class OppoExtendInfoCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String s, int i) {
-        EEFN.sendLog("oppo提交角色信息失败 -> " + s + " code -> " + i);
+    public void onFailure(String content, int code) {
+        EEFN.sendLog("oppo提交角色信息失败 -> " + content + " code -> " + code);
     }
 
     @Override
-    public void onSuccess(String s, int i) {
-        EEFN.sendLog("oppo提交角色信息成功 -> " + s + " code -> " + i);
+    public void onSuccess(String content, int code) {
+        EEFN.sendLog("oppo提交角色信息成功 -> " + content + " code -> " + code);
     }
 }

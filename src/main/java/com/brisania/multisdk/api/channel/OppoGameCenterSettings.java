@@ -6,8 +6,8 @@ import com.sdk8849game.EEFN;
 class OppoGameCenterSettings extends GameCenterSettings {
     final OppoChannel owner;
 
-    OppoGameCenterSettings(OppoChannel oppoChannel, String s, String s1) {
-        super(s, s1);
+    OppoGameCenterSettings(OppoChannel oppoChannel, String appId, String appKey) {
+        super(appId, appKey);
         this.owner = oppoChannel;
     }
 

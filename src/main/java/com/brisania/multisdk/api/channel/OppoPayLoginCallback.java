@@ -12,11 +12,11 @@ class OppoPayLoginCallback implements EEFN_Listener {
     private final String payObject;
     private final EEFN_Listener listener;
 
-    OppoPayLoginCallback(OppoChannel oppoChannel, Context context, String angent_pay_record, String role_id, EEFN_Listener listener) {
+    OppoPayLoginCallback(OppoChannel oppoChannel, Context context, String sid, String payObject, EEFN_Listener listener) {
         this.owner = oppoChannel;
         this.context = context;
-        this.sid = angent_pay_record;
-        this.payObject = role_id;
+        this.sid = sid;
+        this.payObject = payObject;
         this.listener = listener;
     }
 

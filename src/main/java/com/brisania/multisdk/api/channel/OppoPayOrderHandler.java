@@ -13,8 +13,8 @@ import com.sdk8849game.EEFN;
 /** The order answer of an Oppo pay, as GfanOrderHandler's: type 0 pays through Oppo. */
 class OppoPayOrderHandler extends GfanOrderHandler implements ApiCallback {
 
-    OppoPayOrderHandler(OppoChannel oppoChannel, EEFN_Listener listener, Context context, String role_id, String sid) {
-        super(oppoChannel, listener, context, role_id, sid);
+    OppoPayOrderHandler(OppoChannel oppoChannel, EEFN_Listener listener, Context context, String payObject, String sid) {
+        super(oppoChannel, listener, context, payObject, sid);
     }
 
     @Override

@@ -13,13 +13,13 @@ class OppoSwitchAccountCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String s, int i) {
-        EEFN.sendLog("oppo切换账号失败 -> " + s + " code -> " + i);
+    public void onFailure(String content, int code) {
+        EEFN.sendLog("oppo切换账号失败 -> " + content + " code -> " + code);
     }
 
     @Override
-    public void onSuccess(String s, int i) {
-        EEFN.sendLog("oppo切换账号成功 -> " + s + " code -> " + i);
+    public void onSuccess(String content, int code) {
+        EEFN.sendLog("oppo切换账号成功 -> " + content + " code -> " + code);
         owner.requestUserInfo((Activity) owner.context, owner.accountListener);
     }
 }

@@ -42,7 +42,7 @@ class OppoUserInfoCallback implements ApiCallback {
             requestParams.put("uid", user.getString("id"));
             requestParams.put("uname", user.getString("nickname"));
             EEFN.sendLog("调用登录接口:提交登录信息到SdkHub:" + ConfigValueDecoder.decode(requestParams.toString()));
-            HttpClient.post("http://sdk-server.example:9000/sdk/user/verify.php", requestParams, new LoginResultHandler2(this, context.getMainLooper(), listener, context));
+            HttpClient.post("http://sdk-server.example:9000/sdk/user/verify.php", requestParams, new ChannelLoginResultHandler(this, context.getMainLooper(), listener, context));
         } catch (Exception e) {
             onFailure(e.getMessage(), code);
         }

@@ -13,23 +13,23 @@ import com.sdk8849game.EEFN;
 
 import org.json.JSONObject;
 
-class LoginResultHandler2 extends Handler {
+class ChannelLoginResultHandler extends Handler {
 
 	 private final EEFN_Listener listener;
 
 	 private final Context context;
 
-	final Object gfanCallback;
+	final Object owner;
     
-    LoginResultHandler2(GfanLoginCallback gfanCallback,  EEFN_Listener listener,Context context) {
-        this.gfanCallback = gfanCallback;
+    ChannelLoginResultHandler(GfanLoginCallback owner,  EEFN_Listener listener,Context context) {
+        this.owner = owner;
         this.listener = listener;
         this.context=context;
     }
 
-    LoginResultHandler2(Object owner, Looper looper, EEFN_Listener listener, Context context) {
+    ChannelLoginResultHandler(Object owner, Looper looper, EEFN_Listener listener, Context context) {
         super(looper);
-        this.gfanCallback = owner;
+        this.owner = owner;
         this.listener = listener;
         this.context = context;
     }

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class LoginResultHandler3 extends Handler {
+class DelayedLoginVerifyHandler extends Handler {
     final MumayiLoginListener owner;
     private final Bundle bundle;
 
-    LoginResultHandler3(MumayiLoginListener mumayiLoginListener, Looper looper, Bundle bundle) {
+    DelayedLoginVerifyHandler(MumayiLoginListener mumayiLoginListener, Looper looper, Bundle bundle) {
         super(looper);
         owner = mumayiLoginListener;
         this.bundle = bundle;
