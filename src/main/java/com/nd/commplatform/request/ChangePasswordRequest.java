@@ -63,12 +63,12 @@ public class ChangePasswordRequest extends BaseRequest {
         String resultStr;
         String resultCode = this.response.getValue("ResultCode");
         // A missing or blank ResultCode counts as 0; a non-numeric value makes parseInt throw.
-        if (resultCode == null || resultCode.trim().equals("".trim())) {
+        if (resultCode == null || resultCode.trim().equals("")) {
             resultCode = "0";
         }
         String resultStr2 = this.response.getValue("Result");
         // A blank Result is passed on as null rather than as an empty string.
-        if (resultStr2 == null || resultStr2.trim().equals("".trim())) {
+        if (resultStr2 == null || resultStr2.trim().equals("")) {
             resultStr = null;
         } else {
             resultStr = resultStr2;
@@ -77,7 +77,7 @@ public class ChangePasswordRequest extends BaseRequest {
     }
 
     private void onResponse(int reqId) {
-        ResponseHolder data = this.pendingRequests.get(Integer.valueOf(reqId));
+        ResponseHolder data = this.pendingRequests.get(reqId);
         // The holder is fetched first because cancelRequest removes it from the map.
         cancelRequest();
         // No body or an invalid one reports -3.
@@ -115,7 +115,7 @@ public class ChangePasswordRequest extends BaseRequest {
     private void cancelRequest() {
         try {
             RequestManager.getInstance().cancel(this.requestId, this.requestHandler);
-            this.pendingRequests.remove(Integer.valueOf(this.requestId));
+            this.pendingRequests.remove(this.requestId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,14 +123,14 @@ public class ChangePasswordRequest extends BaseRequest {
 
     private int sendRequest() {
         ResponseHolder data = new ResponseHolder();
-        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(62, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
-        this.pendingRequests.put(Integer.valueOf(this.requestId), data);
+        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
+        this.pendingRequests.put(this.requestId, data);
         return this.requestId;
     }
 
     private byte[] buildRequestBody() {
         // This body uses packet type 2, unlike the type 0 used by the prize request.
-        return new RequestPacket((byte) 2, (short) 62, this.context).buildWithParams(buildParams());
+        return new RequestPacket((byte) 2, requestCode, this.context).buildWithParams(buildParams());
     }
 
     private HashMap<String, String> buildParams() {

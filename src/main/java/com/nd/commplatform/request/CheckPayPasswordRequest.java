@@ -113,8 +113,7 @@ public class CheckPayPasswordRequest extends BaseRequest {
 
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
-		RequestManager rgr = RequestManager.getInstance();
-		requestId = rgr.send(RequestConfig.getInstance().getUrl(101,
+		requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(101,
 				RequestType.SERVER_PAY), buildRequestBody(), holder, null, worker,
 				context);
 		responseHolders.put(requestId, holder);
@@ -125,9 +124,8 @@ public class CheckPayPasswordRequest extends BaseRequest {
 	 * 封装请求体
 	 */
 	private byte[] buildRequestBody() {
-		RequestPacket rp = new RequestPacket((byte) 2,
-				(short) 101, context);
-		return rp.buildWithParams(buildParams());
+		return new RequestPacket((byte) 2,
+				(short) 101, context).buildWithParams(buildParams());
 	}
 	/**
 	 * 设置参数

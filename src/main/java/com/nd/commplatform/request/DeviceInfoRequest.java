@@ -58,14 +58,14 @@ public class DeviceInfoRequest extends BaseRequest {
     private void cancelRequest() {
         try {
             RequestManager.getInstance().cancel(this.requestId, this.requestHandler);
-            this.pendingRequests.remove(Integer.valueOf(this.requestId));
+            this.pendingRequests.remove(this.requestId);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void onResponse(int reqId) {
-        ResponseHolder data = this.pendingRequests.get(Integer.valueOf(reqId));
+        ResponseHolder data = this.pendingRequests.get(reqId);
         // The holder must be read before cancelRequest removes it.
         cancelRequest();
         // An empty or unparsable body reports -3.
@@ -99,14 +99,14 @@ public class DeviceInfoRequest extends BaseRequest {
 
     private int sendRequest() {
         ResponseHolder data = new ResponseHolder();
-        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(97, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
-        this.pendingRequests.put(Integer.valueOf(this.requestId), data);
+        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
+        this.pendingRequests.put(this.requestId, data);
         return this.requestId;
     }
 
     private byte[] buildRequestBody() {
         // Packet type 0 is used here, even though the body carries parameters.
-        return new RequestPacket((byte) 0, (short) 97, this.context).buildWithParams(buildParams());
+        return new RequestPacket((byte) 0, requestCode, this.context).buildWithParams(buildParams());
     }
 
     private HashMap<String, String> buildParams() {

@@ -63,14 +63,14 @@ public class GetIconRequest extends BaseRequest {
     private void cancelRequest() {
         try {
             RequestManager.getInstance().cancel(this.requestId, this.requestHandler);
-            this.pendingRequests.remove(Integer.valueOf(this.requestId));
+            this.pendingRequests.remove(this.requestId);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void onResponse(int reqId) {
-        ResponseHolder data = this.pendingRequests.get(Integer.valueOf(reqId));
+        ResponseHolder data = this.pendingRequests.get(reqId);
         // The holder is read first because cancelling removes its entry.
         cancelRequest();
         // An empty or unparsable body reports -3 with no icon at all.
@@ -105,8 +105,8 @@ public class GetIconRequest extends BaseRequest {
 
     private int sendRequest() {
         ResponseHolder data = new ResponseHolder();
-        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(14, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
-        this.pendingRequests.put(Integer.valueOf(this.requestId), data);
+        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
+        this.pendingRequests.put(this.requestId, data);
         return this.requestId;
     }
 
@@ -120,7 +120,7 @@ public class GetIconRequest extends BaseRequest {
             String strCheckSum = this.response.getValue("CheckSum");
             // The all-f checksum or blank data means no image is decoded; the checksum is still
             // stored.
-            if (strCheckSum != null && !strCheckSum.equals("ffffffffffffffffffffffffffffffff") && strIconData != null && !strIconData.trim().equals("".trim())) {
+            if (strCheckSum != null && !strCheckSum.equals("ffffffffffffffffffffffffffffffff") && strIconData != null && !strIconData.trim().equals("")) {
                 byte[] iconBytes = StringCodec.decode(strIconData);
                 icon.setImg(AppUtil.bytesToBitmap(iconBytes));
             }
@@ -133,7 +133,7 @@ public class GetIconRequest extends BaseRequest {
     }
 
     private byte[] buildRequestBody() {
-        return new RequestPacket((byte) 0, (short) 14, this.context).buildWithParams(buildParams());
+        return new RequestPacket((byte) 0, requestCode, this.context).buildWithParams(buildParams());
     }
 
     private HashMap<String, String> buildParams() {

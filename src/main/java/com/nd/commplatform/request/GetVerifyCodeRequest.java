@@ -59,14 +59,14 @@ public class GetVerifyCodeRequest extends BaseRequest {
     private void cancelRequest() {
         try {
             RequestManager.getInstance().cancel(this.requestId, this.requestHandler);
-            this.pendingRequests.remove(Integer.valueOf(this.requestId));
+            this.pendingRequests.remove(this.requestId);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void onResponse(int reqId) {
-        ResponseHolder data = this.pendingRequests.get(Integer.valueOf(reqId));
+        ResponseHolder data = this.pendingRequests.get(reqId);
         // The holder must be read before cancelRequest removes it.
         cancelRequest();
         // An empty or unparsable body reports -3.
@@ -101,13 +101,13 @@ public class GetVerifyCodeRequest extends BaseRequest {
 
     private int sendRequest() {
         ResponseHolder data = new ResponseHolder();
-        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(57, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
-        this.pendingRequests.put(Integer.valueOf(this.requestId), data);
+        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
+        this.pendingRequests.put(this.requestId, data);
         return this.requestId;
     }
 
     private byte[] buildRequestBody() {
-        return new RequestPacket((byte) 2, (short) 57, this.context).buildWithParams(buildParams());
+        return new RequestPacket((byte) 2, requestCode, this.context).buildWithParams(buildParams());
     }
 
     private HashMap<String, String> buildParams() {

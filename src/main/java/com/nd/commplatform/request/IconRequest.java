@@ -105,8 +105,7 @@ public class IconRequest extends BaseRequest {
 
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
-		RequestManager rgr = RequestManager.getInstance();
-		requestId = rgr.send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
+		requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
 				buildRequestBody(), holder, null, worker, context);
 		responseHolders.put(requestId, holder);
 		return requestId;
@@ -124,7 +123,7 @@ public class IconRequest extends BaseRequest {
 			// An all-'f' checksum means no usable image: the icon keeps no checksum and no bitmap.
 			if (checkSum != null && !checkSum.equals("ffffffffffffffffffffffffffffffff")) {
 				image.setCheckSum(checkSum);
-				if (data != null && !data.trim().equals("".trim())) {
+				if (data != null && !data.trim().equals("")) {
 					// The image data is decoded from its string form before it is turned into a
 					// bitmap.
 					byte[] bytes = StringCodec.decode(data);
@@ -140,8 +139,7 @@ public class IconRequest extends BaseRequest {
 	 * 封装请求体
 	 */
 	private byte[] buildRequestBody() {
-		RequestPacket rp = new RequestPacket((byte) 0,requestCode, context);
-		return rp.buildWithParams(buildParams());
+		return new RequestPacket((byte) 0,requestCode, context).buildWithParams(buildParams());
 	}
 
 	private HashMap<String, String> buildParams() {

@@ -100,8 +100,7 @@ public class PayPasswordStatusRequest extends BaseRequest {
 
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
-		RequestManager rgr = RequestManager.getInstance();
-		requestId = rgr.send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
+		requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
 				buildRequestBody(), holder, null, worker, context);
 		responseHolders.put(requestId, holder);
 		return requestId;

@@ -126,7 +126,7 @@ public class PayRecordListRequest extends BaseRequest {
 		pageList.setTotalCount(totalCount);
 		String data = parser.getValue("Data");
 		ArrayList list = new ArrayList();
-		if (data != null && !data.trim().equals("".trim())) {
+		if (data != null && !data.trim().equals("")) {
 			//$日志流水号$，$AppName$，$购买时间$，$商品名称$，$购买数量$，$购买金额$；
 			String[] array = data.split(";");
 			for(String s : array) {
@@ -150,8 +150,7 @@ public class PayRecordListRequest extends BaseRequest {
 
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
-		RequestManager rgr = RequestManager.getInstance();
-		requestId = rgr.send(RequestConfig.getInstance().getUrl(105,
+		requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(105,
 				RequestType.SERVER_PAY), buildRequestBody(), holder, null, worker, context);
 		responseHolders.put(requestId, holder);
 		return requestId;
@@ -161,9 +160,8 @@ public class PayRecordListRequest extends BaseRequest {
 	 * 封装请求体
 	 */
 	private byte[] buildRequestBody() {
-		RequestPacket rp = new RequestPacket((byte) 0,
-				(short) 105, context);
-		return rp.buildWithParams(buildParams());
+		return new RequestPacket((byte) 0,
+				(short) 105, context).buildWithParams(buildParams());
 	}
 
 	private HashMap<String, String> buildParams() {

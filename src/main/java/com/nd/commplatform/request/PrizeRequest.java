@@ -62,7 +62,7 @@ public class PrizeRequest extends BaseRequest {
         String resultCode = this.response.getValue("ResultCode");
         // A missing or blank ResultCode counts as 0; any other non-numeric value makes parseInt
         // throw.
-        if (resultCode == null || resultCode.trim().equals("".trim())) {
+        if (resultCode == null || resultCode.trim().equals("")) {
             resultCode = "0";
         }
         String strResult = this.response.getValue("Result");
@@ -72,7 +72,7 @@ public class PrizeRequest extends BaseRequest {
     }
 
     private void onResponse(int reqId) {
-        ResponseHolder data = this.pendingRequests.get(Integer.valueOf(reqId));
+        ResponseHolder data = this.pendingRequests.get(reqId);
         // The holder is looked up before cancelling, because cancelling removes it from
         // pendingRequests.
         cancelRequest();
@@ -110,7 +110,7 @@ public class PrizeRequest extends BaseRequest {
     private void cancelRequest() {
         try {
             RequestManager.getInstance().cancel(this.requestId, this.requestHandler);
-            this.pendingRequests.remove(Integer.valueOf(this.requestId));
+            this.pendingRequests.remove(this.requestId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,13 +120,13 @@ public class PrizeRequest extends BaseRequest {
         ResponseHolder data = new ResponseHolder();
         // The send assigns requestId, so the listeners match only once this returns; the holder is
         // registered under that id.
-        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(63, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
-        this.pendingRequests.put(Integer.valueOf(this.requestId), data);
+        this.requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT), buildRequestBody(), data, null, this.requestHandler, this.context);
+        this.pendingRequests.put(this.requestId, data);
         return this.requestId;
     }
 
     private byte[] buildRequestBody() {
-        return new RequestPacket((byte) 0, (short) 63, this.context).build();
+        return new RequestPacket((byte) 0, requestCode, this.context).build();
     }
 
     public int start(Context context, NdCallbackListener<PrizeInfo> callback) {

@@ -105,8 +105,7 @@ public class ResPageInfoRequest extends BaseRequest {
 
 	private int sendRequest() {
 		ResponseHolder holder = new ResponseHolder();
-		RequestManager rgr = RequestManager.getInstance();
-		requestId = rgr.send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
+		requestId = RequestManager.getInstance().send(RequestConfig.getInstance().getUrl(requestCode, RequestType.DEFAULT),
 				buildRequestBody(), holder, null, worker, context);
 		responseHolders.put(requestId, holder);
 		return requestId;
@@ -125,9 +124,8 @@ public class ResPageInfoRequest extends BaseRequest {
 	 * 封装请求体
 	 */
 	private byte[] buildRequestBody() {
-		RequestPacket rp = new RequestPacket((byte) 0,
-				requestCode, context);
-		return rp.buildWithParams(buildParams());
+		return new RequestPacket((byte) 0,
+				requestCode, context).buildWithParams(buildParams());
 	}
 
 	private HashMap<String, String> buildParams() {
