@@ -101,9 +101,8 @@ public abstract class MzcityApplicationParent extends NDKApplication{
 		}
 		
 	}
-	public void postJAVADumpFile(String projectname,String verName,String Channelcode,int dumpVer,String printstack){
+	public void postJAVADumpFile(String projectname,String verName,String Channelcode,int dumpVersion,String printstack){
 		try{
-			int dumpVersion = dumpVer;
 			// Device model is appended so the server can tell which device produced the trace.
 			String stackstr = printstack + "\n"+ getModel();
 			byte[] dumpData = stackstr.getBytes();
@@ -136,7 +135,6 @@ public abstract class MzcityApplicationParent extends NDKApplication{
 				gzos.close();
 				dumpData = bosgz.toByteArray();
 			}						
-			int length = dumpData.length;
 			dos.writeInt(dumpData.length);
 			dos.write(dumpData);
 			byte[] vmData  = ("javaPrintStackTrace").getBytes();

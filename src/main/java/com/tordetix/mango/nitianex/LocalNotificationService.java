@@ -37,7 +37,7 @@ public class LocalNotificationService extends BroadcastReceiver {
         int appIcon = appInfo.icon;
 
         //取得要启动的Activity类
-        Class otherreceiver = null;
+        Class activityClass = null;
 		PackageManager pm = context.getPackageManager();
 		String pkgName = appInfo.packageName;
         try{
@@ -45,15 +45,15 @@ public class LocalNotificationService extends BroadcastReceiver {
 	    			pkgName,PackageManager.GET_ACTIVITIES); 
 	    	// The first activity in the manifest is the launch target; if lookup fails, no
 	    	// notification is posted.
-	    	String receiverName = pi.activities[0].name;
-	    	if(receiverName.startsWith(".")){
-	    		receiverName = pkgName + receiverName;
+	    	String activityName = pi.activities[0].name;
+	    	if(activityName.startsWith(".")){
+	    		activityName = pkgName + activityName;
 	    	}
-	    	otherreceiver = (Class)Class.forName(receiverName);		
+	    	activityClass = Class.forName(activityName);		
     	}catch (Exception ex){
     		return;
     	}
-        Intent myIntent = new Intent(context, otherreceiver);   
+        Intent myIntent = new Intent(context, activityClass);   
         // CLEAR_TOP with SINGLE_TOP brings a running instance forward and does not stack a new
         // one.
         myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);         
