@@ -36,12 +36,12 @@ class GfanOrderHandler extends Handler {
         this.productId=productId;
     }
     /** Type 0 pays through the channel: Gfan here, Lenovo and Oppo in their handlers. */
-    void channelPay(PayBean pba) {
+    void channelPay(PayBean payBean) {
     	Order order = new Order(
-    			pba.getProductName(),
-    			pba.getProductName(),
-    			pba.getMoney()*10,
-    			pba.getChange_id()
+    			payBean.getProductName(),
+    			payBean.getProductName(),
+    			payBean.getMoney()*10,
+    			payBean.getChange_id()
     			);
     	GfanPayCallback payCallback = new GfanPayResultCallback(this, listener);
     	GfanPay.getInstance(context).pay(order, payCallback);
@@ -60,15 +60,15 @@ class GfanOrderHandler extends Handler {
 				{
 					String data=resultJson.getString("data");
 					Gson gson=new Gson();
-    				PayBean pba=gson.fromJson(data, PayBean.class);
-    				int pType=pba.getType();
+    				PayBean payBean=gson.fromJson(data, PayBean.class);
+    				int pType=payBean.getType();
     				if(pType==0)
     					{//Gfan支付
-    					channelPay(pba);
+    					channelPay(payBean);
     					}else{//CP支付
     						new EEFN(context,
 			    	  	    		 SdkConfig.getAppId(context), SdkConfig.getPassCode(context))
-	  	                         .gamePay(pba.getMoney(), extraData, productId, new GamePayResultAdapter(this, listener));
+	  	                         .gamePay(payBean.getMoney(), extraData, productId, new GamePayResultAdapter(this, listener));
     					}					
 				}else if(state==0)
 				{

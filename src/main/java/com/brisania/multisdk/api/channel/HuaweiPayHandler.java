@@ -50,18 +50,18 @@ class HuaweiPayHandler extends Handler {
 				{
 					String data=resultJson.getString("data");
 					Gson gson=new Gson();
-    				PayBean pba=gson.fromJson(data, PayBean.class);
-    				String orderno=pba.getChange_id();
-    				int amount=pba.getMoney();
-    				int pType=pba.getType();
+    				PayBean payBean=gson.fromJson(data, PayBean.class);
+    				String orderno=payBean.getChange_id();
+    				int amount=payBean.getMoney();
+    				int pType=payBean.getType();
     				if(pType==0)
     					{//华为支付
     					Map<String, Object> params = new HashMap<String, Object>();
     		    		params.put("userID", huaweiSdk.initBean.getUserId());
     		    		params.put("applicationID", huaweiSdk.initBean.getAppid());
     		    		params.put("amount", huaweiSdk.formatAmount((double) amount));
-    		            params.put("productName", pba.getProductName());
-    		            params.put("productDesc", pba.getProductName());
+    		            params.put("productName", payBean.getProductName());
+    		            params.put("productDesc", payBean.getProductName());
     		            params.put("requestId", orderno);
                         String txtSign = HuaweiPayUtil.getSignData(params);
                         String sign = Rsa.sign(txtSign, huaweiSdk.initBean.getRsaPrivate());
@@ -69,9 +69,9 @@ class HuaweiPayHandler extends Handler {
                         EEFN.sendLog("签名后： " + sign);
     		            Map<String, Object> payParams = new HashMap<String, Object>();
                         payParams.put("amount", huaweiSdk.formatAmount((double) amount));
-    		            payParams.put("productName", pba.getProductName());
+    		            payParams.put("productName", payBean.getProductName());
     		            payParams.put("requestId", orderno);
-    		            payParams.put("productDesc", pba.getProductName());
+    		            payParams.put("productDesc", payBean.getProductName());
     		            payParams.put("userName", "示例公司");
     		            payParams.put("applicationID", huaweiSdk.initBean.getAppid());
     		            payParams.put("userID", huaweiSdk.initBean.getUserId());
@@ -90,7 +90,7 @@ class HuaweiPayHandler extends Handler {
     					}else{//CP支付
     						new com.sdk8849game.eefn.EEFN(context,
 			    	  	    		 SdkConfig.getAppId(context), SdkConfig.getPassCode(context))
-    	  	                         .gamePay(pba.getMoney(), orderId, extraData, new GamePayListenerAdapter(this, listener));
+    	  	                         .gamePay(payBean.getMoney(), orderId, extraData, new GamePayListenerAdapter(this, listener));
     					}					
 				}else{
 					String message=resultJson.getString("message");

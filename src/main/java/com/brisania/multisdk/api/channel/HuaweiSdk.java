@@ -186,12 +186,12 @@ public class HuaweiSdk implements SDKInterface {
             }
 
             services = kernel.getPluginContext().getService("HuaweiPayApk");
-            Object tmp = services == null || services.isEmpty() ? null : services.get(0);
+            Object payService = services == null || services.isEmpty() ? null : services.get(0);
            
 
-            if(tmp!=null)
+            if(payService!=null)
             {
-            	payPlugin = (IHuaweiPay)tmp;
+            	payPlugin = (IHuaweiPay)payService;
                 EEFN.sendLog("HuaweiPaySDK 第二次getService不为空:");
 
             }else{

@@ -16,9 +16,9 @@ class LenovoOrderHandler extends GfanOrderHandler implements LenovoGameApi.IPayR
 	}
 
 	@Override
-	void channelPay(PayBean pba) {
+	void channelPay(PayBean payBean) {
 		// Lenovo prices are in fen
-		LenovoGameApi.doPay((Activity) context, pba.getChange_id(), pba.getMoney() * 100, pba.getProductName(), this);
+		LenovoGameApi.doPay((Activity) context, payBean.getChange_id(), payBean.getMoney() * 100, payBean.getProductName(), this);
 	}
 
 	@Override

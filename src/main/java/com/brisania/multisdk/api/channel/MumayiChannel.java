@@ -151,7 +151,7 @@ public class MumayiChannel implements SDKInterface {
     }
 
     @Override
-    public void submitExtendData(String string, String stringServer, String stringLevel, int login_id, String server) {
+    public void submitExtendData(String userID, String userName, String userRoleName, int roleCTime, String userLevel) {
 
     }
 
