@@ -29,8 +29,8 @@ public class ChangeUserReceiver extends BroadcastReceiver {
                 // broadcast already sees the flag.
                 BuoySdkHolder.changeUserFlag = true;
                 // 发送广播
-                Intent intent2 = new Intent("com.yxd.gameLogout");
-                context.sendBroadcast(intent2);
+                Intent logoutIntent = new Intent("com.yxd.gameLogout");
+                context.sendBroadcast(logoutIntent);
             }
         }else if("com.yxd.gameLogout".equals(action)){
         	System.out.println("receive broadcase com.yxd.gameLogout");

@@ -66,12 +66,12 @@ public class ChangePasswordRequest extends BaseRequest {
         if (resultCode == null || resultCode.trim().equals("")) {
             resultCode = "0";
         }
-        String resultStr2 = this.response.getValue("Result");
+        String strResult = this.response.getValue("Result");
         // A blank Result is passed on as null rather than as an empty string.
-        if (resultStr2 == null || resultStr2.trim().equals("")) {
+        if (strResult == null || strResult.trim().equals("")) {
             resultStr = null;
         } else {
-            resultStr = resultStr2;
+            resultStr = strResult;
         }
         notifyResult(this.response, Integer.parseInt(resultCode), resultStr);
     }
